@@ -1,0 +1,470 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * StageLoader.java
+ *
+ * Clase que maneja la carga de recursos e inicialización por etapas.
+ * Cada llamada a {@link #advanceLoading(int)} avanza un paso en la secuencia de carga del juego.
+ * La clase permite también descargar recursos de estados previos
+ * y calcular el progreso de carga.
+ *
+ * <p>Las etapas principales son:</p>
+ * <ul>
+ *   <li>0 - Inicialización del loader y preparación de recursos.</li>
+ *   <li>1 - Pausa (waiting).</li>
+ *   <li>2 - Recolección de basura (GC).</li>
+ *   <li>3 - Carga de imágenes del estado.</li>
+ *   <li>4 - Cambio de estado del sprite de progreso.</li>
+ *   <li>5 - Selección de la fuente preparada para el estado.</li>
+ *   <li>6+ - Finalización de la carga; libera recursos base y marca el juego como listo.</li>
+ * </ul>
+ *
+ * <p>Incluye también métodos de descarga selectiva, análisis de progreso y utilidades auxiliares
+ * como {@link #releaseStage(int)} y {@link #isHeavyStage(int)}.</p>
+ *
+ * @see unnamed.Game
+ */
+
+public final class StageLoader {
+
+
+    // ========== CAMPOS ESTÁTICOS ==========
+
+    /** Etapa actual de carga. */
+    public static int stage;
+    
+    /** Indica si el loader está en espera entre etapas. */
+    public static boolean waiting;
+    
+    /** Sprite asociado al cargador. */
+    public static AnimatedSprite scene;
+    
+    
+    /** Fuente que se selecciona en la etapa 5 si es distinta de la 2. */
+    private static int subStage;
+    
+    /** Imagen de fondo que se libera al terminar la carga. */
+    public static Image backImage;
+
+
+    // ========== CONSTANTES ==========
+
+    /** Etapa a partir de la cual la carga se considera terminada. */
+    private static final int MAX_STAGES = 6;
+
+
+    // ========== MÉTODOS PRINCIPALES ==========
+
+    /**
+     * Reinicia la etapa de carga al estado inicial (0).
+     */
+    public static void resetStage() {
+        stage = 0;
+    }
+    
+    
+    /**
+     * Libera los recursos de la etapa actualmente seleccionada en el juego.
+     */
+    public static void releaseCurrent () {
+        // The stage to free comes from Game.pendingStage, not from the stage counter of this
+        // class.
+        releaseStage(Game.pendingStage);
+    }
+
+    /**
+     * Descarga los recursos de una etapa específica según su tipo.
+     *
+     * @param stage Identificador de la etapa a liberar:
+     *              <ul>
+     *                <li>1 - Logo de la compañía.</li>
+     *                <li>2 - Imágenes de cheese y nariz.</li>
+     *                <li>3 - Fonts, tablero y base.</li>
+     *                <li>4 - Splash screen.</li>
+     *                <li>5 - Recursos generales (fuentes y sprites cargados).</li>
+     *                <li>7 - Nivel activo y sprite de progreso.</li>
+     *                <li>8 - Imágenes de items ("cheeses") y elementos gráficos auxiliares.</li>
+     *              </ul>
+     */
+
+    private static void releaseStage(int stage) {
+        // Ids not listed here release nothing, but the collection call below still runs.
+        switch(stage) {
+            case 1:
+                Game.logoImage = null;
+                break;
+            case 2:
+                Game.cheeseSelectedImage = null;
+                Game.cheeseUnselectedImage = null;
+                Game.noseImage = null;
+                break;
+            case 3:
+            	TextRenderer.unloadFont(0);
+            	Game.boardImage = null;
+            	Game.baseImage = null;
+            	// After unloading the font and images, stage 3 also starts the level.
+            	Game.startLevel();
+            	break;
+            case 4:
+            	Game.splashImage = null;
+            	break;                
+            case 5:
+                Game.boardImage = null;
+                Game.cheeseSelectedImage = null;
+                Game.cheeseUnselectedImage = null;
+                Game.noseImage = null;
+                TextRenderer.unloadFont(0);
+                TextRenderer.unloadFont(1);
+                Game.spriteLoader.release();
+                break;
+            case 7:
+                // The level is released and its reference cleared, so stage 7 must not be released
+                // twice without loading the level again.
+                Game.level.release();
+                Game.level = null;
+    			Game.progressSprite.reset();
+                break;
+            case 8:
+                Game.cheeseImages = null;
+                Game.repisaBackImage = null;
+                Game.repisaFrontImage = null;
+                Game.cheeseAlphaImages = null;
+                Game.arrowRightImage = null;
+                Game.arrowDownImage = null;
+                TextRenderer.unloadFont(0);
+    			Game.progressSprite.reset();
+                break;
+        }
+        System.gc();
+    }
+
+    /**
+     * Ejecuta el avance a la siguiente etapa del proceso de carga.
+     * Dependiendo del número de etapa, llama al método correspondiente
+     * (preparación, recolección de GC, carga de assets, transición, etc.).
+     *
+     * @param stageId Identificador del estado cuyos recursos se cargan
+     * @return {@code true} si la carga ha finalizado; {@code false} si aún quedan pasos.
+     */
+    public static boolean advanceLoading(int stageId){
+        // Each call runs one step chosen by the static counter stage, not by stageId, and then
+        // increments it. From reset, calls with stage 0 to 5 return false and the seventh call, at
+        // stage 6, returns true.
+        boolean isDone = false;
+        // waiting is cleared on every call, so the pause set by step 1 lasts for a single call
+        // only.
+        waiting = false;
+        switch (stage) {
+            case 0: {
+                // Font 2 is selected first so it is available while the rest of the load runs.
+                // Step 5 may later replace it.
+                TextRenderer.selectFont(2);
+                // The intro is loaded only when Game.intro is set, and a pending level, with any
+                // value other than -1, is started before the stage-specific preparation.
+                if(Game.intro != null)
+                    Game.loadIntro();
+
+                // Si existe un nivel pendiente, inicializarlo
+                if(Game.pendingLevel != -1)
+                    Game.startLevel();
+
+                prepareStage(stageId);
+                break;
+            }
+            case 1: {
+                waiting = true;
+                break;
+            }
+            // This step only requests a collection, so memory freed by the preparation step can be
+            // reclaimed before images are loaded in step 3.
+            case 2: {
+                collectGarbage(stageId);
+                break;
+            }
+            case 3: {
+                loadAssets(stageId);
+                break;
+            }
+            case 4: {
+                stepTransition(stageId);
+                break;
+            }
+            // subStage is set by prepareStage during step 0. Stage ids 4 and 7 set it to 2, which
+            // keeps font 2 selected. Ids 2, 3, 5 and 8 set it to 0, which unloads font 2 and
+            // selects font 0. Ids not handled there keep the value from the previous load.
+            case 5: {
+                // Cambia a la fuente preparada para el estado si no es la 2
+                if(subStage != 2) {
+                    TextRenderer.unloadFont(2);
+                    TextRenderer.selectFont(subStage);
+                }
+                break;
+            }
+            default: {
+                isDone = finishLoading();
+                break;
+            }                
+        }
+        // The counter also advances after the final step, so further calls keep landing in the
+        // default branch and keep returning true until resetStage is called.
+        stage++;
+        return isDone;        
+    }    
+
+    /**
+     * Finaliza el proceso de carga, liberando recursos base
+     * que ya no son necesarios tras concluir todas las etapas.
+     *
+     * @return {@code true} si la carga ha concluido completamente.
+     */
+    public static boolean finishLoading() {
+        boolean isDone;
+        // The assignment inside the condition records the result. Only stage 6 or later counts as
+        // finished, and only then are the background images dropped and Game.ready set.
+        if(isDone = (stage >= MAX_STAGES)){
+            backImage = null;
+            Game.gameBackImage = null;
+            Game.ready = true;
+        }
+        return isDone;
+    }
+
+    /**
+     * Carga los recursos gráficos según el estado indicado.
+     *
+     * @param stage Identificador del estado cuyos recursos se cargan.
+     */
+    private static void loadAssets(int stage){
+    	// Any exception is swallowed. A failed load leaves the images assigned before the failure
+    	// in place and the rest unchanged, and the collection call below is skipped.
+    	try{
+	        switch(stage) {
+	            case 1: {
+	                Game.logoImage = Image.createImage("/kitmaker.png");
+	                break;
+	            }
+	            case 2: {
+	                Game.baseImage = Image.createImage("/base.png");
+	                Game.cheeseSelectedImage = Game.loadImage("/cheese_selected.png");
+	                Game.cheeseUnselectedImage = Game.loadImage("/cheese_unselected.png");
+	                Game.noseImage = Game.loadImage("/nose.png");
+	                break;
+	            }
+	            case 3: {
+	            	Game.baseImage = Image.createImage("/base.png");
+	            	Game.sftKeyImage = Image.createImage("/sftKey.png");
+	            	break;
+	            }
+	            case 4: {
+	            	// The language id picks the splash image. Ids 2 and 7 have their own files,
+	            	// and every other id falls back to the EN image.
+	            	if(Game.languageIds[Game.languageIndex] == 2)Game.splashImage = Image.createImage("/splash_ES.png");
+	            	else if(Game.languageIds[Game.languageIndex] == 7)Game.splashImage = Image.createImage("/splash_RU.png");
+	            	else Game.splashImage = Image.createImage("/splash_EN.png");
+	                break;
+	            }
+	            case 5: {
+	                // The base image is loaded only when it is absent, unlike stage ids 2 and 3,
+	                // which always reload it.
+	                if(Game.baseImage == null) Game.baseImage = Image.createImage("/base.png");
+	                Game.cheeseSelectedImage = Game.loadImage("/cheese_selected.png");
+	                Game.cheeseUnselectedImage = Game.loadImage("/cheese_unselected.png");
+	                Game.noseImage = Game.loadImage("/nose.png");
+	                break;
+	            }
+	            case 7: {
+	                Game.level.loadImages();
+	                break;
+	            }
+	            case 8: {
+	                Game.arrowRightImage = Game.loadImage("/arrowSelectionRight.png");
+	                Game.arrowDownImage = Game.loadImage("/arrowSelectionDown.png");
+	                Game.repisaBackImage = Game.loadImage("/repisaBack.png");
+	                Game.repisaFrontImage = Game.loadImage("/repisaFront.png");
+
+	                // Both arrays are sized from cheeseImagePaths, so cheeseAlphaImagePaths must
+	                // have at least as many entries.
+	                Game.cheeseImages = new Image[GameAssetTables.cheeseImagePaths.length];
+	                Game.cheeseAlphaImages = new Image[GameAssetTables.cheeseImagePaths.length];
+	                for(int assetIndex = 0; assetIndex < Game.cheeseImages.length; assetIndex++) {
+	                    Game.cheeseImages[assetIndex] = Game.loadImage(GameAssetTables.cheeseImagePaths[assetIndex]);
+	                    Game.cheeseAlphaImages[assetIndex] = Game.loadImage(GameAssetTables.cheeseAlphaImagePaths[assetIndex]);
+	                }
+	                break;
+	            }
+	        }
+	        System.gc();
+    	} catch (Exception e) {}
+    }
+
+    /**
+     * Método auxiliar que ejecuta la recolección manual de basura (GC),
+     * útil en transiciones entre etapas para liberar memoria.
+     */
+    private static void collectGarbage(int stage) {   
+    	try{
+    		System.gc(); // Requerir garbage collection manual
+    	} catch (Exception e) {}
+    }
+
+    /**
+     * Cambia el estado del sprite de progreso dependiendo del estado indicado.
+     *
+     * @param stage Identificador del estado que se está procesando.
+     */
+    private static void stepTransition(int stage) {
+    	try{
+	        switch(stage) {
+	            // Stage ids 4 and 5 reset the sprite state directly, while id 8 uses the animated
+	            // variant. Other ids only trigger a collection.
+	            case 4: {
+	                Game.progressSprite.setState((byte) 0);
+	                break;
+	            }
+	            case 5: {
+	                Game.progressSprite.setState((byte) 0);
+	                break;
+	            }
+	            case 8: {
+	                Game.progressSprite.setStateAnimated((byte) 0, true);
+	                break;
+	            }
+	            default:
+	            	break;
+	        }
+	        System.gc();
+    	} catch (Exception e) {}
+    }
+
+    /**
+     * Prepara los recursos y variables iniciales necesarias
+     * para cada estado antes de cargarlo.
+     *
+     * @param stage Identificador del estado que se prepara.
+     */
+    private static void prepareStage(int stage){
+        switch(stage) {
+            case 1: {
+                // Stage id 1 only copies the saved state into the restored state. It does not
+                // change subStage.
+                Game.restoredState = Game.savedState;
+                break;
+            }
+            case 2: {                
+                subStage = 0;
+                break;
+            }
+            case 3: {
+            	Game.animEnabled = false;
+                subStage = 0;
+                break;
+            }
+            case 4: {
+                subStage = 2;
+                break;
+            }
+            case 5: {
+                Game.selection = 0;
+                subStage = 0;
+                break;
+            }
+            case 7: {
+    			Game.spriteLoader.setSpriteType(5);
+    			subStage = 2;
+    			Game.pendingMode = 0;
+                Game.skipIntro = false;
+				// The level index is read once so the level and both of its table rows use the
+				// same entry.
+				final int currLevel = Game.levelIndex;
+				Game.level = new Level(Game.levelSet,
+                    currLevel, 
+                    GameAssetTables.tileGridTable[currLevel], 
+                    GameAssetTables.tileLinkTable[currLevel],
+                    15,
+                    3,
+                    128, 
+                    145);
+                break;
+            }
+            case 8: {
+                // Localizar la primera celda no positiva del grid del nivel
+                int cellIndex = 0;
+                while(Game.levelGrids[Game.levelSet].length > cellIndex && Game.levelGrids[Game.levelSet][cellIndex] > 0)cellIndex++;
+                if(cellIndex == Game.levelGrids[Game.levelSet].length) cellIndex = 0;
+
+                // Converts the linear index to a position. For example, with 5 columns, cell 7
+                // gives row 1 and column 2.
+                Game.row = cellIndex / Game.columns;
+                Game.col = cellIndex % Game.columns;
+
+                // The total is recomputed only for level set 1. Other sets keep whatever
+                // totalCount already holds.
+                if(Game.levelSet == 1) {
+                    Game.totalCount = 0;
+                    for(int countIndex = 0; countIndex < Game.levelGrids[Game.levelSet].length; countIndex++)
+                        Game.totalCount += Game.levelGrids[Game.levelSet][countIndex];
+                }
+                Game.moveCount = 0;
+                subStage = 0;
+                break;
+            }
+        }
+        System.gc();
+    }
+    
+    /**
+     * Devuelve el progreso total de carga como porcentaje entero.
+     *
+     * @return porcentaje del progreso.
+     */
+    public static int getProgress(){
+        // Integer percentage based on five steps. For example, stage 3 gives 300 / 5 = 60, and
+        // stage 5 gives 100.
+        return (stage * 100 / 5);
+    }
+
+    /**
+     * Determina si una etapa específica representa una carga "pesada".
+     *
+     * @param stage Número de la etapa.
+     * @return {@code true} si la etapa es considerada pesada.
+     */
+    public static boolean isHeavyStage(int stage) {
+        // Ids without a case, including 6, are reported as not heavy.
+        boolean isHeavy = false;
+        switch(stage) {
+            case 1: {
+                isHeavy = false;
+                break;
+            }
+            case 2: {
+                isHeavy = false;
+                break;
+            }
+            case 3: {
+                isHeavy = false;
+                break;
+            }
+            case 4: {
+                isHeavy = true;
+                break;
+            }
+            case 5: {
+                isHeavy = true;
+                break;
+            }
+            case 7: {
+                isHeavy = true;
+                break;
+            }
+            case 8: {
+                isHeavy = true;
+                break;
+            }
+        }
+        return isHeavy;
+    }   
+    
+}
