@@ -138,7 +138,7 @@ public final class AnimatedSprite {
     }
 
     public final void updateData() {
-        pool[spriteIndex].reset();
+        pool[spriteIndex].loadSheet();
     }
 
     /**

@@ -588,11 +588,11 @@ public final class Game extends Canvas implements Runnable {
                 if (StageLoader.scene == null) {
                     StageLoader.scene = new AnimatedSprite(
                         4,
-                        SpriteResources.spriteSheetPaths[4],
-                        SpriteResources.animationFilePaths[4],
+                        GameAssetTables.spriteSheetPaths[4],
+                        GameAssetTables.animationFilePaths[4],
                         30,
                         30,
-                        SpriteResources.spriteSheetPaths.length
+                        GameAssetTables.spriteSheetPaths.length
                     );
                     StageLoader.scene.updateData();
                     // Both the scene sequence and the title follow selectedRow. The number shown

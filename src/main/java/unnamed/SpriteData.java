@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteData {
 
-	public short[] groupRanges;
+	public short[] sequences;
 
-	public short[] quads;
+	public short[] frameTable;
 
-	public short[] polyIndices;
+	public short[] parts;
 
-	public short[] vertices;
+	public short[] regions;
 
-	public short[] polyRanges;
+	public short[] frameRanges;
 
-	public Image sheet;
+	public Image image;
 
 	private String imagePath;
 
@@ -23,11 +23,11 @@ public final class SpriteData {
 	}
 
 	/**
-	 * On failure, sheet stays null and only a message is printed.
+	 * On failure, image stays null and only a message is printed.
 	 */
 	public final void loadSheet() {
 		try {
-			sheet = Image.createImage(imagePath);
+			image = Image.createImage(imagePath);
 		} catch (Exception exception) {
 			System.out.println("no se puede cargar imagen: " 
 			        + imagePath);

@@ -9,7 +9,7 @@ public final class SpriteLoader {
 	 * big-endian values from DataInputStream. The leading short and UTF string are read only to
 	 * step past them.
 	 */
-	public static SpriteData loadSpriteData(String spritePath, String binPath)
+	public static SpriteData load(String spritePath, String binPath)
 			throws Exception {
 		SpriteData spriteData = new SpriteData(spritePath);
 		// The lookup goes through String's class, so binPath must be absolute, starting with "/".
@@ -110,11 +110,11 @@ public final class SpriteLoader {
 				unused4[2 * idx3] = inputStream.readShort();
 				unused4[2 * idx3 + 1] = inputStream.readShort();
 			}
-			spriteData.groupRanges = regionData;
-			spriteData.quads = spriteData_;
-			spriteData.polyRanges = ranges;
-			spriteData.polyIndices = indices;
-			spriteData.vertices = vertices;
+			spriteData.sequences = regionData;
+			spriteData.frameTable = spriteData_;
+			spriteData.frameRanges = ranges;
+			spriteData.parts = indices;
+			spriteData.regions = vertices;
 		} catch (Exception exception) {
 			throw exception;
 		} finally {

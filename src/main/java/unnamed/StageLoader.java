@@ -69,9 +69,9 @@ public final class StageLoader {
      * Libera los recursos de la etapa actualmente seleccionada en el juego.
      */
     public static void releaseCurrent () {
-        // The stage to free comes from Game.pendingStage, not from the stage counter of this
+        // The stage to free comes from Game.previousState, not from the stage counter of this
         // class.
-        releaseStage(Game.pendingStage);
+        releaseStage(Game.previousState);
     }
 
     /**
@@ -93,48 +93,48 @@ public final class StageLoader {
         // Ids not listed here release nothing, but the collection call below still runs.
         switch(stage) {
             case 1:
-                Game.logoImage = null;
+                Game.backgroundImage = null;
                 break;
             case 2:
-                Game.cheeseSelectedImage = null;
-                Game.cheeseUnselectedImage = null;
-                Game.noseImage = null;
+                Game.introImage1 = null;
+                Game.introImage2 = null;
+                Game.introImage3 = null;
                 break;
             case 3:
             	TextRenderer.unloadFont(0);
             	Game.boardImage = null;
             	Game.baseImage = null;
             	// After unloading the font and images, stage 3 also starts the level.
-            	Game.startLevel();
+            	Game.hidePopup();
             	break;
             case 4:
-            	Game.splashImage = null;
+            	Game.boardImage = null;
             	break;                
             case 5:
                 Game.boardImage = null;
-                Game.cheeseSelectedImage = null;
-                Game.cheeseUnselectedImage = null;
-                Game.noseImage = null;
+                Game.introImage1 = null;
+                Game.introImage2 = null;
+                Game.introImage3 = null;
                 TextRenderer.unloadFont(0);
                 TextRenderer.unloadFont(1);
-                Game.spriteLoader.release();
+                Game.menuCursor.reset();
                 break;
             case 7:
                 // The level is released and its reference cleared, so stage 7 must not be released
                 // twice without loading the level again.
-                Game.level.release();
-                Game.level = null;
-    			Game.progressSprite.reset();
+                Game.puzzleScreen.release();
+                Game.puzzleScreen = null;
+    			Game.soundManager.stopAll();
                 break;
             case 8:
-                Game.cheeseImages = null;
-                Game.repisaBackImage = null;
-                Game.repisaFrontImage = null;
-                Game.cheeseAlphaImages = null;
-                Game.arrowRightImage = null;
-                Game.arrowDownImage = null;
+                Game.filledCellImages = null;
+                Game.boardLeftCap = null;
+                Game.boardRightCap = null;
+                Game.emptyCellImages = null;
+                Game.arrowImage = null;
+                Game.selectorImage = null;
                 TextRenderer.unloadFont(0);
-    			Game.progressSprite.reset();
+    			Game.soundManager.stopAll();
                 break;
         }
         System.gc();
@@ -161,14 +161,14 @@ public final class StageLoader {
                 // Font 2 is selected first so it is available while the rest of the load runs.
                 // Step 5 may later replace it.
                 TextRenderer.selectFont(2);
-                // The intro is loaded only when Game.intro is set, and a pending level, with any
+                // The intro is loaded only when Game.popupBox is set, and a pending level, with any
                 // value other than -1, is started before the stage-specific preparation.
-                if(Game.intro != null)
-                    Game.loadIntro();
+                if(Game.popupBox != null)
+                    Game.clearPopup();
 
                 // Si existe un nivel pendiente, inicializarlo
-                if(Game.pendingLevel != -1)
-                    Game.startLevel();
+                if(Game.popupType != -1)
+                    Game.hidePopup();
 
                 prepareStage(stageId);
                 break;
@@ -222,11 +222,11 @@ public final class StageLoader {
     public static boolean finishLoading() {
         boolean isDone;
         // The assignment inside the condition records the result. Only stage 6 or later counts as
-        // finished, and only then are the background images dropped and Game.ready set.
+        // finished, and only then are the background images dropped and Game.needsRedraw set.
         if(isDone = (stage >= MAX_STAGES)){
             backImage = null;
-            Game.gameBackImage = null;
-            Game.ready = true;
+            Game.loadingBackground = null;
+            Game.needsRedraw = true;
         }
         return isDone;
     }
@@ -242,55 +242,55 @@ public final class StageLoader {
     	try{
 	        switch(stage) {
 	            case 1: {
-	                Game.logoImage = Image.createImage("/kitmaker.png");
+	                Game.backgroundImage = Image.createImage("/kitmaker.png");
 	                break;
 	            }
 	            case 2: {
 	                Game.baseImage = Image.createImage("/base.png");
-	                Game.cheeseSelectedImage = Game.loadImage("/cheese_selected.png");
-	                Game.cheeseUnselectedImage = Game.loadImage("/cheese_unselected.png");
-	                Game.noseImage = Game.loadImage("/nose.png");
+	                Game.introImage1 = Game.loadImage("/cheese_selected.png");
+	                Game.introImage2 = Game.loadImage("/cheese_unselected.png");
+	                Game.introImage3 = Game.loadImage("/nose.png");
 	                break;
 	            }
 	            case 3: {
 	            	Game.baseImage = Image.createImage("/base.png");
-	            	Game.sftKeyImage = Image.createImage("/sftKey.png");
+	            	Game.labelBackground = Image.createImage("/sftKey.png");
 	            	break;
 	            }
 	            case 4: {
 	            	// The language id picks the splash image. Ids 2 and 7 have their own files,
 	            	// and every other id falls back to the EN image.
-	            	if(Game.languageIds[Game.languageIndex] == 2)Game.splashImage = Image.createImage("/splash_ES.png");
-	            	else if(Game.languageIds[Game.languageIndex] == 7)Game.splashImage = Image.createImage("/splash_RU.png");
-	            	else Game.splashImage = Image.createImage("/splash_EN.png");
+	            	if(Game.languageOrder[Game.languageIndex] == 2)Game.boardImage = Image.createImage("/splash_ES.png");
+	            	else if(Game.languageOrder[Game.languageIndex] == 7)Game.boardImage = Image.createImage("/splash_RU.png");
+	            	else Game.boardImage = Image.createImage("/splash_EN.png");
 	                break;
 	            }
 	            case 5: {
 	                // The base image is loaded only when it is absent, unlike stage ids 2 and 3,
 	                // which always reload it.
 	                if(Game.baseImage == null) Game.baseImage = Image.createImage("/base.png");
-	                Game.cheeseSelectedImage = Game.loadImage("/cheese_selected.png");
-	                Game.cheeseUnselectedImage = Game.loadImage("/cheese_unselected.png");
-	                Game.noseImage = Game.loadImage("/nose.png");
+	                Game.introImage1 = Game.loadImage("/cheese_selected.png");
+	                Game.introImage2 = Game.loadImage("/cheese_unselected.png");
+	                Game.introImage3 = Game.loadImage("/nose.png");
 	                break;
 	            }
 	            case 7: {
-	                Game.level.loadImages();
+	                Game.puzzleScreen.loadImages();
 	                break;
 	            }
 	            case 8: {
-	                Game.arrowRightImage = Game.loadImage("/arrowSelectionRight.png");
-	                Game.arrowDownImage = Game.loadImage("/arrowSelectionDown.png");
-	                Game.repisaBackImage = Game.loadImage("/repisaBack.png");
-	                Game.repisaFrontImage = Game.loadImage("/repisaFront.png");
+	                Game.arrowImage = Game.loadImage("/arrowSelectionRight.png");
+	                Game.selectorImage = Game.loadImage("/arrowSelectionDown.png");
+	                Game.boardLeftCap = Game.loadImage("/repisaBack.png");
+	                Game.boardRightCap = Game.loadImage("/repisaFront.png");
 
 	                // Both arrays are sized from cheeseImagePaths, so cheeseAlphaImagePaths must
 	                // have at least as many entries.
-	                Game.cheeseImages = new Image[GameAssetTables.cheeseImagePaths.length];
-	                Game.cheeseAlphaImages = new Image[GameAssetTables.cheeseImagePaths.length];
-	                for(int assetIndex = 0; assetIndex < Game.cheeseImages.length; assetIndex++) {
-	                    Game.cheeseImages[assetIndex] = Game.loadImage(GameAssetTables.cheeseImagePaths[assetIndex]);
-	                    Game.cheeseAlphaImages[assetIndex] = Game.loadImage(GameAssetTables.cheeseAlphaImagePaths[assetIndex]);
+	                Game.filledCellImages = new Image[GameAssetTables.cheeseImagePaths.length];
+	                Game.emptyCellImages = new Image[GameAssetTables.cheeseImagePaths.length];
+	                for(int assetIndex = 0; assetIndex < Game.filledCellImages.length; assetIndex++) {
+	                    Game.filledCellImages[assetIndex] = Game.loadImage(GameAssetTables.cheeseImagePaths[assetIndex]);
+	                    Game.emptyCellImages[assetIndex] = Game.loadImage(GameAssetTables.cheeseAlphaImagePaths[assetIndex]);
 	                }
 	                break;
 	            }
@@ -320,15 +320,15 @@ public final class StageLoader {
 	            // Stage ids 4 and 5 reset the sprite state directly, while id 8 uses the animated
 	            // variant. Other ids only trigger a collection.
 	            case 4: {
-	                Game.progressSprite.setState((byte) 0);
+	                Game.soundManager.load((byte) 0);
 	                break;
 	            }
 	            case 5: {
-	                Game.progressSprite.setState((byte) 0);
+	                Game.soundManager.load((byte) 0);
 	                break;
 	            }
 	            case 8: {
-	                Game.progressSprite.setStateAnimated((byte) 0, true);
+	                Game.soundManager.play((byte) 0, true);
 	                break;
 	            }
 	            default:
@@ -349,7 +349,7 @@ public final class StageLoader {
             case 1: {
                 // Stage id 1 only copies the saved state into the restored state. It does not
                 // change subStage.
-                Game.restoredState = Game.savedState;
+                Game.lastTransitionTime = Game.currentTime;
                 break;
             }
             case 2: {                
@@ -357,7 +357,7 @@ public final class StageLoader {
                 break;
             }
             case 3: {
-            	Game.animEnabled = false;
+            	Game.soundEnabled = false;
                 subStage = 0;
                 break;
             }
@@ -366,19 +366,19 @@ public final class StageLoader {
                 break;
             }
             case 5: {
-                Game.selection = 0;
+                Game.subState = 0;
                 subStage = 0;
                 break;
             }
             case 7: {
-    			Game.spriteLoader.setSpriteType(5);
+    			Game.menuCursor.setMenuType(5);
     			subStage = 2;
-    			Game.pendingMode = 0;
-                Game.skipIntro = false;
+    			Game.puzzleState = 0;
+                Game.puzzleStarted = false;
 				// The level index is read once so the level and both of its table rows use the
 				// same entry.
-				final int currLevel = Game.levelIndex;
-				Game.level = new Level(Game.levelSet,
+				final int currLevel = Game.selectedIndex;
+				Game.puzzleScreen = new Level(Game.currentLevel,
                     currLevel, 
                     GameAssetTables.tileGridTable[currLevel], 
                     GameAssetTables.tileLinkTable[currLevel],
@@ -391,22 +391,22 @@ public final class StageLoader {
             case 8: {
                 // Localizar la primera celda no positiva del grid del nivel
                 int cellIndex = 0;
-                while(Game.levelGrids[Game.levelSet].length > cellIndex && Game.levelGrids[Game.levelSet][cellIndex] > 0)cellIndex++;
-                if(cellIndex == Game.levelGrids[Game.levelSet].length) cellIndex = 0;
+                while(Game.levelProgress[Game.currentLevel].length > cellIndex && Game.levelProgress[Game.currentLevel][cellIndex] > 0)cellIndex++;
+                if(cellIndex == Game.levelProgress[Game.currentLevel].length) cellIndex = 0;
 
                 // Converts the linear index to a position. For example, with 5 columns, cell 7
                 // gives row 1 and column 2.
-                Game.row = cellIndex / Game.columns;
-                Game.col = cellIndex % Game.columns;
+                Game.selectedRow = cellIndex / Game.GRID_COLUMNS;
+                Game.selectedColumn = cellIndex % Game.GRID_COLUMNS;
 
                 // The total is recomputed only for level set 1. Other sets keep whatever
                 // totalCount already holds.
-                if(Game.levelSet == 1) {
-                    Game.totalCount = 0;
-                    for(int countIndex = 0; countIndex < Game.levelGrids[Game.levelSet].length; countIndex++)
-                        Game.totalCount += Game.levelGrids[Game.levelSet][countIndex];
+                if(Game.currentLevel == 1) {
+                    Game.levelTotalTime = 0;
+                    for(int countIndex = 0; countIndex < Game.levelProgress[Game.currentLevel].length; countIndex++)
+                        Game.levelTotalTime += Game.levelProgress[Game.currentLevel][countIndex];
                 }
-                Game.moveCount = 0;
+                Game.pendingConfirm = 0;
                 subStage = 0;
                 break;
             }
