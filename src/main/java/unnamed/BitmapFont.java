@@ -17,15 +17,17 @@ public final class BitmapFont {
 
 	private int[][] charOffsets;
 
-	public int spacingX;
+	public int spacing;
 
 	public int spacingY;
 
-	public int lineGap;
+	public int spaceWidth;
 
 	public Font font = null;
 
 	public int baseline;
+
+	public int outlineColor, trailingGap;
 
 	public int[] charWidths;
 
@@ -66,16 +68,16 @@ public final class BitmapFont {
                        // los offsets es una matriz que define el inicio y fin de cada caracter
 	public BitmapFont(String path, String text, int textureWidth,
 	        int charsPerRow, int defaultCharWidth, int rowHeight,
-	        int[][] offsets, int spacingX, int spacingY, int lineGap) {
+	        int[][] offsets, int spacing, int spacingY, int lineGap) {
 		font = null;
 		this.text = text;
 		this.charsPerRow = charsPerRow;
 		this.defaultCharWidth = defaultCharWidth;
 		this.rowHeight = rowHeight;
 		charOffsets = offsets;
-		this.spacingX = spacingX;
+		this.spacing = spacing;
 		this.spacingY = spacingY;
-		this.lineGap = lineGap;
+		this.spaceWidth = lineGap;
 		try {
 			// If loading fails, image stays null and construction still goes on.
 			image = Image.createImage(path);
@@ -84,16 +86,16 @@ public final class BitmapFont {
 		computeCharWidths();
 	}
 
-	public final int getLineHeight() {
+	public final int cellHeight() {
 		return font != null ? font.getHeight() : rowHeight;
 	}
 
-	public final int getPaddedLineHeight() {
+	public final int lineHeight() {
 		return font != null ? font.getHeight() + spacingY : rowHeight
 		        + spacingY;
 	}
 
-	public final int getCharWidth(char c) {
+	public final int charWidth(char c) {
 		try {
 			// Codes past the table fall back to defaultCharWidth, but codes inside it that are not
 			// in text return 0.
@@ -142,7 +144,7 @@ public final class BitmapFont {
 		}
 	}
 
-	public final int[] getCharPosition(char c) {
+	public final int[] charRegion(char c) {
 		// A space or a system font always gives null, so callers must handle null.
 		if (c != ' '&& font == null) {
 			if (charPositions == null) {
@@ -184,7 +186,7 @@ public final class BitmapFont {
 	/**
 	 * frameIndex bounces between 1 and 5, and each reversal costs one step.
 	 */
-	public final int getFrameIndex(boolean animated) {
+	public final int advanceFor(boolean animated) {
 		if (animated && animTick) {
 			animTick = false;
 			if (Game.currentTime - lastAnimTime > 50L) {
@@ -205,7 +207,7 @@ public final class BitmapFont {
 		return frameIndex;
 	}
 
-	public final int getSwayOffset(boolean animInput) {
+	public final int verticalOffset(boolean animInput) {
 		if (animInput && animTick) {
 			animTick = false;
 			if (Game.currentTime - lastAnimTime > 50L) {

@@ -118,73 +118,73 @@ public final class MenuList {
 			case 21 :
 				// Ids 21 and 22 show text 22 until their unlock flags are set.
 				return Game.textResources
-				        .getString(Game.levelOneUnlocked ? 20 : 22);
+				        .getLine(Game.levelOneUnlocked ? 20 : 22);
 			case 22 :
 				return Game.textResources
-				        .getString(Game.levelTwoUnlocked ? 21 : 22);
+				        .getLine(Game.levelTwoUnlocked ? 21 : 22);
 			case 1 :
-				return Game.textResources.getString(0);
+				return Game.textResources.getLine(0);
 			case 2 :
-				return Game.textResources.getString(1);
+				return Game.textResources.getLine(1);
 			case 3 :
-				return Game.textResources.getString(2);
+				return Game.textResources.getLine(2);
 			case 4 :
-				return Game.textResources.getString(3);
+				return Game.textResources.getLine(3);
 			case 5 :
-				return Game.textResources.getString(4);
+				return Game.textResources.getLine(4);
 			case 6 :
-				return Game.textResources.getString(5);
+				return Game.textResources.getLine(5);
 			case 7 :
-				return Game.textResources.getString(6);
+				return Game.textResources.getLine(6);
 			case 8 :
-				return Game.textResources.getString(7);
+				return Game.textResources.getLine(7);
 			case 19 :
 			default :
 				break;
 			case 10 :
-				return Game.textResources.getString(15);
+				return Game.textResources.getLine(15);
 			case 11 :
-				return Game.textResources.getString(16);
+				return Game.textResources.getLine(16);
 			case 12 :
-				return Game.textResources.getString(17);
+				return Game.textResources.getLine(17);
 			case 13 :
-				return Game.textResources.getString(18);
+				return Game.textResources.getLine(18);
 			case 14 :
-				return Game.textResources.getString(13);
+				return Game.textResources.getLine(13);
 			case 20 :
-				return Game.textResources.getString(19);
+				return Game.textResources.getLine(19);
 			case 25 :
-				String s = Game.textResources.getString(23);
+				String s = Game.textResources.getLine(23);
 				// Toggle labels read "name: " plus text 10 or 11 by the flag. Labels are cached,
 				// so call rebuildLabels after toggling.
 				label = Game.soundEnabled ? s + ": "
-				        + Game.textResources.getString(10) 
-						: s + ": " + Game.textResources.getString(11);
+				        + Game.textResources.getLine(10) 
+						: s + ": " + Game.textResources.getLine(11);
 				return label;
 			case 26 :
-				s = Game.textResources.getString(24);
+				s = Game.textResources.getLine(24);
 				label = Game.vibrationEnabled ? s + ": "
-				        + Game.textResources.getString(10) 
-				                : s + ": " + Game.textResources.getString(11);
+				        + Game.textResources.getLine(10) 
+				                : s + ": " + Game.textResources.getLine(11);
 				return label;
 			case 27 :
-				return Game.textResources.getString(29);
+				return Game.textResources.getLine(29);
 			case 30 :
-				return Game.textResources.getString(25);
+				return Game.textResources.getLine(25);
 			case 31 :
-				return Game.textResources.getString(26);
+				return Game.textResources.getLine(26);
 			case 32 :
-				return Game.textResources.getString(27);
+				return Game.textResources.getLine(27);
 			case 33 :
-				return Game.textResources.getString(28);
+				return Game.textResources.getLine(28);
 			case 36 :
-				return Game.textResources.getString(42);
+				return Game.textResources.getLine(42);
 			case 37 :
-				return Game.textResources.getString(43);
+				return Game.textResources.getLine(43);
 			case 38 :
-				return Game.textResources.getString(45);
+				return Game.textResources.getLine(45);
 			case 39 :
-				return Game.textResources.getString(44);
+				return Game.textResources.getLine(44);
 		}
 		return "MENU ITEM INDEFINIDO";
 	}
@@ -231,19 +231,19 @@ public final class MenuList {
 			textX = row % 2 > 0 ? Game.centerX
 			        + (marginX >> 1) - arrowImage.getWidth()
 					: Game.centerX - (marginX >> 1);
-			Game.drawRegion(g, image, textX, currentY, row % 2 > 0 ? 2 : 0, 0);
+			Game.drawImage(g, image, textX, currentY, row % 2 > 0 ? 2 : 0, 0);
 			if (row + scrollOffset == selectedIndex) {
 				// The thumb image goes on the side opposite the selected row.
 				isRightSide = row % 2 > 0 ? true : false;
 				TextRenderer.selectFont(selectedFontId);
 				thumbY = currentY + (arrowImage.getHeight() >> 1);
-				Game.drawRegion(g, arrowImage, textX, currentY, row % 2 > 0
+				Game.drawImage(g, arrowImage, textX, currentY, row % 2 > 0
 				        ? 2 : 0, 0);
 			}
 			currentY += rowHeight;
 			row++;
 		}
-		Game.drawRegion(g, thumbImage, isRightSide 
+		Game.drawImage(g, thumbImage, isRightSide 
 		        ? 0 : Game.screenWidth - thumbImage.getWidth(), thumbY
 		        - (thumbImage.getHeight() >> 1), isRightSide ? 2 : 0, 0);
 		currentY = baseY + (arrowImage.getHeight() >> 1);
@@ -278,7 +278,7 @@ public final class MenuList {
 		if (visibleCount < itemIds.length
 		        && scrollOffset + visibleCount < itemIds.length
 				&& MenuList.arrowImage != null) {
-			Game.drawRegion(g, MenuList.arrowImage, Game.centerX 
+			Game.drawImage(g, MenuList.arrowImage, Game.centerX 
 					- (MenuList.arrowImage.getWidth() >> 1),
 			        scrollIndicatorY + 10 + Game.wobbleOffset, 3, 0);
 		}
@@ -356,7 +356,7 @@ public final class MenuList {
 		if (visibleCount < itemIds.length
 		        && this.scrollOffset + visibleCount < itemIds.length
 				&& arrowImage != null) {
-			Game.drawRegion(g, arrowImage, x - (arrowImage.getWidth() >> 1),
+			Game.drawImage(g, arrowImage, x - (arrowImage.getWidth() >> 1),
 			        currentY + 5 + Game.wobbleOffset, 3, 0);
 		}
 		return result;

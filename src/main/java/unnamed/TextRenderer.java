@@ -14,7 +14,7 @@ public final class TextRenderer {
 	}
 
 	/**
-	 * disposeAll is called once per loaded slot, and the slots themselves are not cleared to null.
+	 * Requests the shared animation tick once per loaded slot; the fonts stay loaded.
 	 */
 	public static void releaseAll() {
 		if (fonts == null) {
@@ -23,7 +23,7 @@ public final class TextRenderer {
 
 		for (int i = 0; i < fonts.length; i++) {
 			if (fonts[i] != null) {
-				BitmapFont.disposeAll();
+				BitmapFont.requestAnimTick();
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public final class TextRenderer {
 		int offsetY = cursorY;
 		int lineIndex = 1;
 		if (fonts[fontIndex].usesSystemFont()) {
-			g.setFont(fonts[fontIndex].systemFont);
+			g.setFont(fonts[fontIndex].font);
 		}
 
 		for (int i = 0; i < text.length(); ++i) {
