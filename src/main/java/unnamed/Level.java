@@ -355,7 +355,7 @@ public final class Level {
         state = 0;
         // The level stays in state 0 until this message finishes its slide and drawMessage clears
         // it.
-        showMessage(Game.strings.getString(46));
+        showMessage(Game.textResources.getLine(46));
 
         lastTickTime = 0;
         stepCount = 0;
@@ -412,7 +412,7 @@ public final class Level {
                 if (introPending) {
                     // Input is passed on before the intro starts. Presumably this consumes the
                     // keys so they don't act as moves once play begins.
-                    Game.handleInput(pressedKeys);
+                    Game.releaseHeldKeys(pressedKeys);
                     startIntro();
                 } else if (message == null) {
                     state = 1;
@@ -429,17 +429,17 @@ public final class Level {
                     if (startPos[0] == goalPos[0] && startPos[1] == goalPos[1]) {
                         switch (gameMode) {
                             case 0:
-                                showMessage(Game.strings.getString(47));
+                                showMessage(Game.textResources.getLine(47));
                                 break;
                             case 1:
                                 // Formats the time as m:ss. For example, 75 s gives "1:15" and 65
                                 // s gives "1:05".
                                 temp = elapsedSeconds % 60;
-                                showMessage(Game.strings.getString(48) + " " + elapsedSeconds / 60 + ":"
+                                showMessage(Game.textResources.getLine(48) + " " + elapsedSeconds / 60 + ":"
                                         + (temp > 9 ? "" + temp : "0" + temp));
                                 break;
                             case 2:
-                                showMessage(Game.strings.getString(49));
+                                showMessage(Game.textResources.getLine(49));
                                 break;
                         }
                         // State switches to 2 here, but the key handling below still runs during
@@ -486,7 +486,7 @@ public final class Level {
                     }
                 }
 
-                player.update();
+                player.moveTowardTarget();
                 break;
 
             case 2:
@@ -494,8 +494,8 @@ public final class Level {
                 // The victory music is started only once, on the first frame of state 2.
                 if (messageShown) {
                     //reproducir musica de victoria
-                    Game.midi.load((byte) 1);
-                    Game.midi.play((byte) 1, false);
+                    Game.soundManager.load((byte) 1);
+                    Game.soundManager.play((byte) 1, false);
                     messageShown = false;
                 }
 
@@ -510,7 +510,7 @@ public final class Level {
                     release();
 
                     //limpiar...:
-                    Game.handleInput(pressedKeys);
+                    Game.releaseHeldKeys(pressedKeys);
                     // Requests a collection so the freed level images can be reclaimed before the
                     // animation loads.
                     System.gc();
@@ -529,7 +529,7 @@ public final class Level {
                 if ((pressedKeys & 0xc010) > 0) {
                     animation.unload();
                     animation = null;
-                    Game.midi.stopAll();
+                    Game.soundManager.stopAll();
 
                     boolean newRecord = false;
 
@@ -540,41 +540,41 @@ public final class Level {
                             // In modes 0 and 2, the extra final message is shown only the first
                             // time level 24 of the world is cleared. That is checked while its
                             // stored time is still 0, before it is saved.
-                            if (levelNumber == 24 && Game.bestTimes[Game.currentWorld][levelNumber] == 0) {
+                            if (levelNumber == 24 && Game.levelProgress[Game.currentLevel][levelNumber] == 0) {
                                 newRecord = true;
                             }
 
                             //guardamos el tiempo si no habia uno o si es menor al guardado
-                            if (Game.bestTimes[Game.currentWorld][levelNumber] == 0
-                                    || elapsedSeconds < Game.bestTimes[Game.currentWorld][levelNumber]) {
-                                Game.bestTimes[Game.currentWorld][levelNumber] = elapsedSeconds;
+                            if (Game.levelProgress[Game.currentLevel][levelNumber] == 0
+                                    || elapsedSeconds < Game.levelProgress[Game.currentLevel][levelNumber]) {
+                                Game.levelProgress[Game.currentLevel][levelNumber] = elapsedSeconds;
                             }
                             break;
 
                         case 1:
-                            if (Game.bestTimes[Game.currentWorld][levelNumber] == 0
-                                    || elapsedSeconds < Game.bestTimes[Game.currentWorld][levelNumber]) {
-                                Game.bestTimes[Game.currentWorld][levelNumber] = elapsedSeconds;
+                            if (Game.levelProgress[Game.currentLevel][levelNumber] == 0
+                                    || elapsedSeconds < Game.levelProgress[Game.currentLevel][levelNumber]) {
+                                Game.levelProgress[Game.currentLevel][levelNumber] = elapsedSeconds;
                             }
 
                             //Si el bonus no ha sido desbloqueado verificar si todos los tiempos al menos se registraron y existen
-                            if (!Game.bonusUnlocked) {
+                            if (!Game.levelTwoUnlocked) {
                                 boolean unlockBonus = true;
 
-                                for (int i = 0; i < Game.bestTimes[Game.currentWorld].length; i++) {
+                                for (int i = 0; i < Game.levelProgress[Game.currentLevel].length; i++) {
                                     //si todos son mayores a 0.. son true.. y si alguno es 0 es false
-                                    unlockBonus &= Game.bestTimes[Game.currentWorld][i] > 0;
+                                    unlockBonus &= Game.levelProgress[Game.currentLevel][i] > 0;
                                 }
 
                                 if (unlockBonus) {
                                     //Sumamos los tiempos del mundo
-                                    Game.totalTime = 0;
-                                    for (int i = 0; i < Game.bestTimes[Game.currentWorld].length; i++) {
-                                        Game.totalTime += Game.bestTimes[Game.currentWorld][i];
+                                    Game.levelTotalTime = 0;
+                                    for (int i = 0; i < Game.levelProgress[Game.currentLevel].length; i++) {
+                                        Game.levelTotalTime += Game.levelProgress[Game.currentLevel][i];
                                     }
 
                                     //10 minutos
-                                    if (Game.totalTime <= (10 * 60)) {
+                                    if (Game.levelTotalTime <= (10 * 60)) {
                                         newRecord = true;
                                     }
                                 }
@@ -589,35 +589,35 @@ public final class Level {
                         // example, a height of 80 places it at centerY - 40.
                         temp = 0;
 
-                        Game.scrollText = new ScrollText(Game.text, 10, 10, Game.screenWidth - 20, Game.screenHeight - 30, 4, 1, false, false);
+                        Game.popupBox = new ScrollText(Game.textRenderer, 10, 10, Game.screenWidth - 20, Game.screenHeight - 30, 4, 1, false, false);
 
                         switch (gameMode) {
                             case 0:
-                                Game.normalModeUnlocked = true;
-                                temp = Game.text.measureWrapped(Game.getText(51), Game.screenWidth - 20, 0);
-                                Game.scrollText.append2(Game.getText(51), false);
+                                Game.levelOneUnlocked = true;
+                                temp = Game.textRenderer.measureWrapped(Game.getText(51), Game.screenWidth - 20, 0);
+                                Game.popupBox.append2(Game.getText(51), false);
                                 break;
                             case 1:
-                                Game.bonusUnlocked = true;
-                                temp = Game.text.measureWrapped(Game.getText(53), Game.screenWidth - 20, 0);
-                                Game.scrollText.append2(Game.getText(53), false);
+                                Game.levelTwoUnlocked = true;
+                                temp = Game.textRenderer.measureWrapped(Game.getText(53), Game.screenWidth - 20, 0);
+                                Game.popupBox.append2(Game.getText(53), false);
                                 break;
                             case 2:
-                                temp = Game.text.measureWrapped(Game.getText(55), Game.screenWidth - 20, 0);
-                                Game.scrollText.append2(Game.getText(55), false);
+                                temp = Game.textRenderer.measureWrapped(Game.getText(55), Game.screenWidth - 20, 0);
+                                Game.popupBox.append2(Game.getText(55), false);
                                 break;
                         }
 
-                        Game.scrollText.setPosition(Game.scrollText.x, Game.centerY - (temp >> 1));
+                        Game.popupBox.setPosition(Game.popupBox.x, Game.centerY - (temp >> 1));
                         state = 4;
                         // stepCount 0 means the first final page is on screen. The next confirm in
                         // state 4 shows the second page.
                         stepCount = 0;
-                        Game.handleInput(pressedKeys);
+                        Game.releaseHeldKeys(pressedKeys);
 
                     } else {
                         // With no unlock message, the level ends straight away on screen 8.
-                        Game.setScreen(8, true);
+                        Game.changeState(8, true);
                     }
                 }
                 break;
@@ -627,36 +627,36 @@ public final class Level {
                     // The second confirm leaves for the results screen. The first one swaps in the
                     // second page of text.
                     if (stepCount != 0) {
-                        Game.showResults(true);
-                        Game.setScreen(5, true);
+                        Game.syncProgress(true);
+                        Game.changeState(5, true);
                     } else {
-                        Game.scrollText.clear();
+                        Game.popupBox.clear();
 
                         temp = 0;
 
                         switch (gameMode) {
                             case 0:
-                                temp = Game.text.measureWrapped(Game.getText(52), Game.screenWidth - 20, 0);
-                                Game.scrollText.append2(Game.getText(52), false);
+                                temp = Game.textRenderer.measureWrapped(Game.getText(52), Game.screenWidth - 20, 0);
+                                Game.popupBox.append2(Game.getText(52), false);
                                 break;
                             case 1:
-                                temp = Game.text.measureWrapped(Game.getText(54), Game.screenWidth - 20, 0);
-                                Game.scrollText.append2(Game.getText(54), false);
+                                temp = Game.textRenderer.measureWrapped(Game.getText(54), Game.screenWidth - 20, 0);
+                                Game.popupBox.append2(Game.getText(54), false);
                                 break;
                             case 2:
-                                temp = Game.text.measureWrapped(Game.getText(56), Game.screenWidth - 20, 0);
-                                Game.scrollText.append2(Game.getText(56), false);
+                                temp = Game.textRenderer.measureWrapped(Game.getText(56), Game.screenWidth - 20, 0);
+                                Game.popupBox.append2(Game.getText(56), false);
                                 break;
                         }
 
-                        Game.scrollText.setPosition(Game.scrollText.x, Game.centerY - (temp >> 1));
+                        Game.popupBox.setPosition(Game.popupBox.x, Game.centerY - (temp >> 1));
                         stepCount++;
-                        Game.handleInput(pressedKeys);
+                        Game.releaseHeldKeys(pressedKeys);
                     }
                 } else if ((pressedKeys & 0x1002) > 0) {
-                    Game.scrollText.scroll(1);
+                    Game.popupBox.scroll(1);
                 } else if ((pressedKeys & 0x2080) > 0) {
-                    Game.scrollText.scroll(0);
+                    Game.popupBox.scroll(0);
                 }
                 break;
         }
@@ -1084,23 +1084,23 @@ public final class Level {
             case 0:
             case 1:
                 drawBoard(g, true);
-                Game.drawBanner(g, null, Game.getText(41));
+                Game.drawLabels(g, null, Game.getText(41));
                 break;
 
             case 2:
                 drawBoard(g, false);
-                Game.drawBanner(g, Game.getText(42), null);
+                Game.drawLabels(g, Game.getText(42), null);
                 break;
 
             case 3:
-                Game.text.drawText(g, Game.strings.getString(36 + Game.stageIndex) + " - " + (Game.levelIndex + 1), Game.messageTargetX, 15, 1);
-                Game.text.drawTextAligned(g, Game.getText(50), Game.messageTargetX, 15 + TextRenderer.getLeading(), 1, 1);
+                Game.textRenderer.drawText(g, Game.textResources.getLine(36 + Game.selectedRow) + " - " + (Game.selectedIndex + 1), Game.centerX, 15, 1);
+                Game.textRenderer.drawTextAligned(g, Game.getText(50), Game.centerX, 15 + TextRenderer.getLeading(), 1, 1);
                 animation.paint(g);
-                Game.drawBanner(g, Game.getText(42), null);
+                Game.drawLabels(g, Game.getText(42), null);
                 break;
             case 4:
-                Game.scrollText.paint(g);
-                Game.drawBanner(g, Game.getText(42), null);
+                Game.popupBox.paint(g);
+                Game.drawLabels(g, Game.getText(42), null);
                 break;
         }
 
@@ -1133,7 +1133,7 @@ public final class Level {
                  * Solo se dibuja el piso donde existe una casilla
                  */
                 if (tiles[j][i] > 0) {
-                    Game.drawImageRegion(g, floorImage,
+                    Game.drawRegionPart(g, floorImage,
                             backgroundTileIndex ? 0 : tileSize, 0, tileSize, tileSize,
                             tmpX, tmpY, 0, 0);
                 }
@@ -1181,7 +1181,7 @@ public final class Level {
          * Dibujamos el queso en la meta
          */
         if (playing) {
-            Game.drawImageClip(g, cheeseImage, originX + (goalPos[0] * tileSize), originY + (goalPos[1] * tileSize), tileSize, tileSize);
+            Game.drawImageCentered(g, cheeseImage, originX + (goalPos[0] * tileSize), originY + (goalPos[1] * tileSize), tileSize, tileSize);
         }
 
         player.draw(g);
@@ -1192,7 +1192,7 @@ public final class Level {
      */
     public final void loadImages() {
         levelImage = Game.loadImage("/level_" + levelNumber + ".png");
-        floorImage = Game.loadImage("/floor_" + (levelNumber / Game.floorDivisor) + ".png");
+        floorImage = Game.loadImage("/floor_" + (levelNumber / Game.GRID_COLUMNS) + ".png");
         cheeseImage = Game.loadImage("/cheese.png");
         player.load();
         initDoors();
@@ -1348,19 +1348,19 @@ public final class Level {
     private void drawMessage(Graphics g, int bgColor, int textColor) {
         // The hold timer starts on the first frame drawn at the starting x.
         if (messageX == Game.screenWidth) {
-            Game.messageStart = Game.currentTime;
+            Game.timestamp = Game.currentTime;
         }
 
         //El mensaje entra, se detiene 2 segundos en el centro y luego sale
-        if (messageX > Game.messageTargetX) {
+        if (messageX > Game.centerX) {
             messageX -= 15;
-            if (messageX < Game.messageTargetX) {
-                messageX = Game.messageTargetX;
+            if (messageX < Game.centerX) {
+                messageX = Game.centerX;
             }
             if (messageHeight < 50) {
                 messageHeight += 15;
             }
-        } else if (messageX != Game.messageTargetX) {
+        } else if (messageX != Game.centerX) {
             messageX -= 15;
 
             if (messageHeight > 0) {
@@ -1372,7 +1372,7 @@ public final class Level {
         } else {
             // The message holds at the target for 2 seconds. The 5 px nudge then takes it past the
             // target, which sends it into the exit phase.
-            if (Game.currentTime - Game.messageStart > 2000) {
+            if (Game.currentTime - Game.timestamp > 2000) {
                 messageX -= 5;
             }
             if (messageHeight < 50) {
@@ -1396,7 +1396,7 @@ public final class Level {
 
             drawClouds(g, backgroundY);
 
-            Game.text.drawWrapped(g, message, messageX, (Game.centerY - TextRenderer.getHalfLineHeight()),
+            Game.textRenderer.drawWrapped(g, message, messageX, (Game.centerY - TextRenderer.getHalfLineHeight()),
                     1, Game.screenWidth - 10, 0);
         }
     }

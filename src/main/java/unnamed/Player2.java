@@ -31,11 +31,11 @@ public final class Player2 {
 		sprite.setSequence(directionToFrame(direction));
 	}
 
-	public final void update() {
+	public final void load() {
 		sprite.updateData();
 	}
 
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		sprite.paint(g);
 		// A combined facing set by moveBy stays on screen until turnDelay ms have passed since
 		// lastTurnTime. Then it settles to the single nextFacing bit.
@@ -78,7 +78,7 @@ public final class Player2 {
 		return posX != sprite.xOffset || posY != sprite.yOffset;
 	}
 
-	public final void moveBy(int character, int distance) {
+	public final void move(int character, int distance) {
 		if (character == 0) {
 			posY -= distance;
 			// Reversing from bit 8 snaps straight to 2 with no delay. Otherwise bit 2 is added to
@@ -150,7 +150,7 @@ public final class Player2 {
 		}
 	}
 
-	public final void reset() {
+	public final void release() {
 		sprite.unload();
 	}
 }
