@@ -1757,7 +1757,8 @@ public final class Game extends Canvas implements Runnable {
             // First wipes all
             if (set) {
                 // Every old record is deleted first, so the store holds exactly one record per
-                // cell, 3 × 25 = 75 in all. The reverse read below counts on that.
+                // cell, 3 × 25 = 75 in all, under the 75 ids just before getNextRecordID. The read
+                // below counts on that.
                 enumerator.reset();
                 for (int i = 0, count = enumerator.numRecords(); i < count; i++) {
                     store.deleteRecord(enumerator.nextRecordId());
@@ -1792,11 +1793,11 @@ public final class Game extends Canvas implements Runnable {
 
             byte[] entry;
 
-            // records are read back in reverse order
+            // each cell is read by its own id: cell j of level i was added (i * 25 + j)-th
             for (int i = levelProgress.length - 1; i >= 0; i--) {
                 for (int j = levelProgress[i].length - 1; j >= 0; j--) {
                     try {
-                        entry = store.getRecord(enumerator.nextRecordId());
+                        entry = store.getRecord(store.getNextRecordID() - (levelProgress.length - i) * levelProgress[i].length + j);
                         byte[] dummyEntry = new byte[2];
                         dummyEntry[0] = entry[0];
 						dummyEntry[1] = entry[1];
@@ -1806,7 +1807,7 @@ public final class Game extends Canvas implements Runnable {
                         levelProgress[i][j] = ((0xff & dummyEntry[0]) << 8) + (0xff & dummyEntry[1]);
                     } // rewrite the store
 					catch (Exception dump) {
-                        // When there are fewer records than cells, nextRecordId throws. The store
+                        // When there are fewer records than cells, getRecord throws. The store
                         // is then rewritten from levelProgress as it stands: cells already read
                         // keep their loaded values and the rest keep whatever they held before.
                         syncProgress(true);
