@@ -1,0 +1,265 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host, as the player's phone would, and reaches the
+ * game's classes through the running MIDlet's class loader. The record stores live in the host's
+ * memory, so a second start in the same JVM finds what the first one saved.
+ */
+final class GameHarness {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** Everything the host and the game printed since the harness began. */
+    static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+    private static boolean hostStarted;
+
+    private static MIDlet midlet;
+
+    private GameHarness() {
+    }
+
+    /** Starts the MIDlet anew, in a fresh class loader, and waits until the splash has loaded. */
+    static synchronized void start() throws Exception {
+        MIDlet old = MIDletBridge.getCurrentMIDlet();
+        if (!hostStarted) {
+            PrintStream tee = new PrintStream(new Tee(System.out), true);
+            System.setOut(tee);
+            System.setErr(new PrintStream(new Tee(System.err), true));
+            hostStarted = true;
+            Headless.main(new String[]{"Main.WhereIsMyCheeseMIDlet"});
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == old || !MIDletBridge.getCurrentMIDlet().getClass().getName()
+                .equals("Main.WhereIsMyCheeseMIDlet") || staticOf(MIDletBridge.getCurrentMIDlet().getClass(), "game_Canvas") == null) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not start");
+            Thread.sleep(20);
+        }
+        midlet = MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** A first start on a phone where the game never ran, through to the game menu in English. */
+    static void toGameMenu() throws Exception {
+        start();
+        wipeSaves();
+        start();
+        waitForState(2);
+        press(FIRE);
+        waitForState(3);
+        press(RIGHT_SOFT);
+        waitForState(4);
+        press(FIRE);
+        waitForState(5);
+    }
+
+    /**
+     * Fails on any exception traced through the game's code, or its own load-failure messages. A
+     * machine without a sound device logs that the synthesizer can't open a line, and the host
+     * dumps the loop of a MIDlet it destroys: those pass.
+     */
+    static void assertNoErrors() {
+        String all;
+        synchronized (output) {
+            all = output.toString();
+            output.reset();
+        }
+        String header = "";
+        String[] lines = all.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            if (!lines[i].startsWith("\t") && !lines[i].startsWith("Caused by")) header = lines[i];
+            boolean trace = lines[i].contains("at unnamed.") && (header.contains("Exception") || header.contains("Error"))
+                    && !header.contains("MidiUnavailableException");
+            if (trace || lines[i].contains("no se puede cargar") || lines[i].contains("error al")
+                    || lines[i].contains("no hay imagenes")) {
+                throw new AssertionError("the game reported: " + header + " " + lines[i]);
+            }
+        }
+    }
+
+    /** Whether a player for the track is loaded in one of MidiPlayer's slots. */
+    static boolean trackLoaded(int track) throws Exception {
+        byte[] ids = (byte[]) gameClass("MidiPlayer").getField("playerIds").get(null);
+        Object[] players = (Object[]) gameClass("MidiPlayer").getField("players").get(null);
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == track && players[i] != null) return true;
+        }
+        return false;
+    }
+
+    /** Whether the game has ended its loop and the host has destroyed the MIDlet. */
+    static boolean destroyed() throws Exception {
+        return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    /** Deletes the game's record stores, as on a phone where it never ran. */
+    static void wipeSaves() throws Exception {
+        String[] names = javax.microedition.rms.RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            javax.microedition.rms.RecordStore.deleteRecordStore(names[i]);
+        }
+    }
+
+    static Class<?> gameClass(String name) throws Exception {
+        return Class.forName("unnamed." + name, true, midlet.getClass().getClassLoader());
+    }
+
+    static Object game(String field) throws Exception {
+        return staticOf(gameClass("Game"), field);
+    }
+
+    static int integer(String field) throws Exception {
+        return ((Integer) game(field)).intValue();
+    }
+
+    static boolean bool(String field) throws Exception {
+        return ((Boolean) game(field)).booleanValue();
+    }
+
+    static void setGame(String field, Object value) throws Exception {
+        field(gameClass("Game"), field).set(null, value);
+    }
+
+    static int[][] progress() throws Exception {
+        return (int[][]) game("levelProgress");
+    }
+
+    static Object member(Object target, String name) throws Exception {
+        return field(target.getClass(), name).get(target);
+    }
+
+    static void setMember(Object target, String name, Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    static Object call(Object target, String name) throws Exception {
+        Method m = target.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(target);
+    }
+
+    static String text(int line) throws Exception {
+        Object lines = game("textResources");
+        Method m = lines.getClass().getMethod("getLine", int.class);
+        return (String) m.invoke(lines, Integer.valueOf(line));
+    }
+
+    /** The labels of the open menu, in order. */
+    static String[] menuLabels() throws Exception {
+        return (String[]) member(game("menuCursor"), "itemLabels");
+    }
+
+    static int menuSelection() throws Exception {
+        return ((Integer) member(game("menuCursor"), "selectedIndex")).intValue();
+    }
+
+    static int menuType() throws Exception {
+        return ((Integer) member(game("menuCursor"), "menuType")).intValue();
+    }
+
+    /** Presses and releases a key through the canvas, as the host does, a few frames apart. */
+    static void press(int keyCode) throws Exception {
+        Object canvas = staticOf(midlet.getClass(), "game_Canvas");
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, Integer.valueOf(keyCode));
+        frames(2);
+        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, Integer.valueOf(keyCode));
+        frames(2);
+    }
+
+    static void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++) press(keyCode);
+    }
+
+    /** Waits until the game loop has run n more frames. */
+    static void frames(int n) throws Exception {
+        final Object canvas = staticOf(midlet.getClass(), "game_Canvas");
+        for (int i = 0; i < n; i++) {
+            final Object seen = member(canvas, "lastFrameTime");
+            waitFor("a frame", new Check() {
+                public boolean ok() throws Exception {
+                    return !member(canvas, "lastFrameTime").equals(seen);
+                }
+            });
+        }
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the game has finished loading and shows state s. */
+    static void waitForState(final int s) throws Exception {
+        waitFor("state " + s, new Check() {
+            public boolean ok() throws Exception {
+                return integer("state") == s;
+            }
+        });
+        frames(2);
+    }
+
+    static int length(Object array) {
+        return Array.getLength(array);
+    }
+
+    private static Object staticOf(Class<?> c, String name) {
+        try {
+            return field(c, name).get(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        for (Class<?> k = c; k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static final class Tee extends OutputStream {
+        private final OutputStream out;
+
+        Tee(OutputStream out) {
+            this.out = out;
+        }
+
+        public void write(int b) {
+            synchronized (output) {
+                output.write(b);
+            }
+            try {
+                out.write(b);
+            } catch (Exception e) {
+                // the console is only a copy
+            }
+        }
+    }
+}
