@@ -42,11 +42,7 @@ public class BoardTest {
     }
 
     private static Object begin() throws Exception {
-        waitFor("the level to load", new Check() {
-            public boolean ok() throws Exception {
-                return ((Boolean) gameClass("StageLoader").getMethod("finishLoading").invoke(null)).booleanValue();
-            }
-        });
+        waitForLoaded();
         press(FIRE);
         waitForState(7);
         final Object level = game("puzzleScreen");
@@ -56,6 +52,22 @@ public class BoardTest {
             }
         });
         return level;
+    }
+
+    private static void waitForLoaded() throws Exception {
+        waitFor("the level to load", new Check() {
+            public boolean ok() throws Exception {
+                return ((Boolean) gameClass("StageLoader").getMethod("finishLoading").invoke(null)).booleanValue();
+            }
+        });
+    }
+
+    private static void waitForMessageGone() throws Exception {
+        waitFor("the message", new Check() {
+            public boolean ok() throws Exception {
+                return member(game("puzzleScreen"), "message") == null;
+            }
+        });
     }
 
     private static int[] position(Object level) throws Exception {
@@ -141,11 +153,7 @@ public class BoardTest {
         press(FIRE);
         press(FIRE);
         assertEquals(7, integer("nextState"));
-        waitFor("the level to load", new Check() {
-            public boolean ok() throws Exception {
-                return ((Boolean) gameClass("StageLoader").getMethod("finishLoading").invoke(null)).booleanValue();
-            }
-        });
+        waitForLoaded();
         assertNotNull(gameClass("StageLoader").getField("scene").get(null));
         frames(5);
         assertEquals(0, integer("state"));
@@ -178,11 +186,7 @@ public class BoardTest {
         waitForLevelState(level, 2);
         assertEquals("Well done!", member(level, "message"));
         assertTrue(trackLoaded(1));
-        waitFor("the message", new Check() {
-            public boolean ok() throws Exception {
-                return member(game("puzzleScreen"), "message") == null;
-            }
-        });
+        waitForMessageGone();
         press(FIRE);
         assertEquals(3, member(level, "state"));
         assertNotNull(member(Array.get(gameClass("AnimatedSprite").getField("pool").get(null), 1), "image"));
@@ -201,11 +205,7 @@ public class BoardTest {
         openGrid(0, 24);
         Object level = play();
         reachGoal(level);
-        waitFor("the message", new Check() {
-            public boolean ok() throws Exception {
-                return member(game("puzzleScreen"), "message") == null;
-            }
-        });
+        waitForMessageGone();
         press(FIRE);
         press(FIRE);
         assertEquals(4, member(level, "state"));
@@ -229,11 +229,7 @@ public class BoardTest {
         reachGoal(level);
         assertTrue(((String) member(level, "message")).matches("Your time: 0:0[1-9]"));
         waitForLevelState(level, 2);
-        waitFor("the message", new Check() {
-            public boolean ok() throws Exception {
-                return member(game("puzzleScreen"), "message") == null;
-            }
-        });
+        waitForMessageGone();
         press(FIRE);
         press(FIRE);
         assertTrue(bool("levelTwoUnlocked"));

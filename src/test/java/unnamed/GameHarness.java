@@ -101,9 +101,13 @@ final class GameHarness {
         return false;
     }
 
-    /** Whether the game has ended its loop and the host has destroyed the MIDlet. */
-    static boolean destroyed() throws Exception {
-        return MIDletBridge.getCurrentMIDlet() != midlet;
+    /** Waits until the game has ended its loop and the host has destroyed the MIDlet. */
+    static void waitForEnd() throws Exception {
+        waitFor("the MIDlet to end", new Check() {
+            public boolean ok() {
+                return MIDletBridge.getCurrentMIDlet() != midlet;
+            }
+        });
     }
 
     /** Deletes the game's record stores, as on a phone where it never ran. */

@@ -156,11 +156,7 @@ public class MenuTest {
         press(FIRE);
         assertEquals(2, integer("popupType"));
         press(LEFT_SOFT);
-        waitFor("the MIDlet to end", new Check() {
-            public boolean ok() throws Exception {
-                return destroyed();
-            }
-        });
+        waitForEnd();
     }
 
     @Test
@@ -171,11 +167,7 @@ public class MenuTest {
         press(FIRE);
         assertEquals(0, integer("popupType"));
         press(FIRE);
-        waitFor("the MIDlet to end", new Check() {
-            public boolean ok() throws Exception {
-                return destroyed();
-            }
-        });
+        waitForEnd();
         start();
         waitForState(3);
         assertEquals(0, integer("languageIndex"));

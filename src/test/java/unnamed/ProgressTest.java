@@ -20,11 +20,7 @@ public class ProgressTest {
         press(UP);
         press(FIRE);
         press(FIRE);
-        waitFor("the MIDlet to end", new Check() {
-            public boolean ok() throws Exception {
-                return destroyed();
-            }
-        });
+        waitForEnd();
         start();
         waitForState(3);
         press(RIGHT_SOFT);
