@@ -37,7 +37,7 @@ public final class Player2 {
 
 	public final void draw(Graphics g) {
 		sprite.paint(g);
-		// A combined facing set by moveBy stays on screen until turnDelay ms have passed since
+		// A combined facing set by move stays on screen until turnDelay ms have passed since
 		// lastTurnTime. Then it settles to the single nextFacing bit.
 		if (nextFacing != facing && Game.currentTime
 		        - lastTurnTime > turnDelay) {
@@ -74,7 +74,7 @@ public final class Player2 {
 	}
 
 	public final boolean isMoving() {
-		// True while the drawn sprite still lags behind the logical position that moveBy sets.
+		// True while the drawn sprite still lags behind the logical position that move sets.
 		return posX != sprite.xOffset || posY != sprite.yOffset;
 	}
 

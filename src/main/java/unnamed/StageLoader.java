@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  *   <li>1 - Pausa (waiting).</li>
  *   <li>2 - Recolección de basura (GC).</li>
  *   <li>3 - Carga de imágenes del estado.</li>
- *   <li>4 - Cambio de estado del sprite de progreso.</li>
+ *   <li>4 - Carga o reproducción de la música del estado.</li>
  *   <li>5 - Selección de la fuente preparada para el estado.</li>
  *   <li>6+ - Finalización de la carga; libera recursos base y marca el juego como listo.</li>
  * </ul>
@@ -84,7 +84,7 @@ public final class StageLoader {
      *                <li>3 - Fonts, tablero y base.</li>
      *                <li>4 - Splash screen.</li>
      *                <li>5 - Recursos generales (fuentes y sprites cargados).</li>
-     *                <li>7 - Nivel activo y sprite de progreso.</li>
+     *                <li>7 - Nivel activo y música.</li>
      *                <li>8 - Imágenes de items ("cheeses") y elementos gráficos auxiliares.</li>
      *              </ul>
      */
@@ -104,7 +104,7 @@ public final class StageLoader {
             	TextRenderer.unloadFont(0);
             	Game.boardImage = null;
             	Game.baseImage = null;
-            	// After unloading the font and images, stage 3 also starts the level.
+            	// After unloading the font and images, stage 3 also hides the sound question's popup.
             	Game.hidePopup();
             	break;
             case 4:
@@ -161,12 +161,12 @@ public final class StageLoader {
                 // Font 2 is selected first so it is available while the rest of the load runs.
                 // Step 5 may later replace it.
                 TextRenderer.selectFont(2);
-                // The intro is loaded only when Game.popupBox is set, and a pending level, with any
-                // value other than -1, is started before the stage-specific preparation.
+                // A popup box left by the previous screen is released, and an open popup (any type
+                // other than -1) is hidden, before the stage-specific preparation.
                 if(Game.popupBox != null)
                     Game.clearPopup();
 
-                // Si existe un nivel pendiente, inicializarlo
+                // Si queda un popup abierto, se oculta
                 if(Game.popupType != -1)
                     Game.hidePopup();
 
@@ -310,15 +310,15 @@ public final class StageLoader {
     }
 
     /**
-     * Cambia el estado del sprite de progreso dependiendo del estado indicado.
+     * Carga o reproduce la música del menú dependiendo del estado indicado.
      *
      * @param stage Identificador del estado que se está procesando.
      */
     private static void stepTransition(int stage) {
     	try{
 	        switch(stage) {
-	            // Stage ids 4 and 5 reset the sprite state directly, while id 8 uses the animated
-	            // variant. Other ids only trigger a collection.
+	            // Stage ids 4 and 5 only load the menu music, while id 8 queues it looping. Other
+	            // ids only trigger a collection.
 	            case 4: {
 	                Game.soundManager.load((byte) 0);
 	                break;
@@ -347,8 +347,7 @@ public final class StageLoader {
     private static void prepareStage(int stage){
         switch(stage) {
             case 1: {
-                // Stage id 1 only copies the saved state into the restored state. It does not
-                // change subStage.
+                // Stage id 1 only starts the splash's timer. It does not change subStage.
                 Game.lastTransitionTime = Game.currentTime;
                 break;
             }
