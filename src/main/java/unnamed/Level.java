@@ -624,8 +624,8 @@ public final class Level {
 
             case 4:
                 if ((pressedKeys & 0xc010) > 0) {
-                    // The second confirm saves and leaves for the game menu. The first one swaps in the
-                    // second page of text.
+                    // The second confirm saves and leaves for the game menu. The first one swaps in
+                    // the second page of text.
                     if (stepCount != 0) {
                         Game.syncProgress(true);
                         Game.changeState(5, true);
