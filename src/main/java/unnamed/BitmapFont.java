@@ -68,14 +68,14 @@ public final class BitmapFont {
                        // los offsets es una matriz que define el inicio y fin de cada caracter
 	public BitmapFont(String path, String text, int textureWidth,
 	        int charsPerRow, int defaultCharWidth, int rowHeight,
-	        int[][] offsets, int spacing, int spacingY, int lineGap) {
+	        int[][] offsets, int spacingX, int spacingY, int lineGap) {
 		font = null;
 		this.text = text;
 		this.charsPerRow = charsPerRow;
 		this.defaultCharWidth = defaultCharWidth;
 		this.rowHeight = rowHeight;
 		charOffsets = offsets;
-		this.spacing = spacing;
+		this.spacing = spacingX;
 		this.spacingY = spacingY;
 		this.spaceWidth = lineGap;
 		try {
