@@ -198,6 +198,10 @@ public class BoardTest {
         level = play();
         walk(level, LEFT, DOWN);
         assertArrayEquals("the wall under the cell refuses", new int[]{2, 0}, position(level));
+        walk(level, LEFT, LEFT, DOWN, RIGHT, RIGHT);
+        assertEquals(2, doorFrame(level, 0));
+        assertEquals(0, doorFrame(level, 1));
+        assertArrayEquals("the door across the way refuses", new int[]{1, 1}, position(level));
     }
 
     @Test
