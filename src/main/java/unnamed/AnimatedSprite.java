@@ -92,7 +92,7 @@ public final class AnimatedSprite {
     }
 
     public final void paint(Graphics g) {
-        if (pool[spriteIndex].image == null) {
+        if (pool[spriteIndex].sheet == null) {
             System.out.println("no hay imagenes cargadas para esta sprite");
             return;
         }
@@ -134,7 +134,7 @@ public final class AnimatedSprite {
             imgRot = Sprite.TRANS_ROT180;
         }
 
-        g.drawRegion(pool[spriteIndex].image, rx, ry, rw, rh, imgRot, x, y, 0);
+        g.drawRegion(pool[spriteIndex].sheet, rx, ry, rw, rh, imgRot, x, y, 0);
     }
 
     public final void updateData() {

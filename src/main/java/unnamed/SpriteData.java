@@ -14,7 +14,7 @@ public final class SpriteData {
 
 	public short[] frameRanges;
 
-	public Image image;
+	public Image sheet;
 
 	private String imagePath;
 
@@ -23,11 +23,11 @@ public final class SpriteData {
 	}
 
 	/**
-	 * On failure, image stays null and only a message is printed.
+	 * On failure, sheet stays null and only a message is printed.
 	 */
 	public final void loadSheet() {
 		try {
-			image = Image.createImage(imagePath);
+			sheet = Image.createImage(imagePath);
 		} catch (Exception exception) {
 			System.out.println("no se puede cargar imagen: " 
 			        + imagePath);

@@ -172,7 +172,7 @@ public class BoardTest {
         }
         for (int sprite = 0; sprite < 5; sprite++) {
             Object data = Array.get(gameClass("AnimatedSprite").getField("pool").get(null), sprite);
-            assertTrue(sprite == 1 || sprite == 4 || member(data, "image") != null);
+            assertTrue(sprite == 1 || sprite == 4 || member(data, "sheet") != null);
         }
         walk(level, UP, RIGHT, RIGHT);
         assertArrayEquals("the map edge and the empty cell refuse", new int[]{1, 0}, position(level));
@@ -189,7 +189,7 @@ public class BoardTest {
         waitForMessageGone();
         press(FIRE);
         assertEquals(3, member(level, "state"));
-        assertNotNull(member(Array.get(gameClass("AnimatedSprite").getField("pool").get(null), 1), "image"));
+        assertNotNull(member(Array.get(gameClass("AnimatedSprite").getField("pool").get(null), 1), "sheet"));
         press(FIRE);
         waitForState(8);
         assertTrue(progress()[0][0] > 0);
