@@ -488,7 +488,7 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private static void handlePopupInput(int keysReleased) {
-        if (popupType == POPUP_NONE) return;
+        if (popupType == POPUP_NONE || popupBox == null) return;
         if ((keysReleased & UP) > 0) popupBox.scroll(1);
 		else if ((keysReleased & DOWN) > 0) popupBox.scroll(0);
     }
@@ -941,8 +941,8 @@ public final class Game extends Canvas implements Runnable {
     }
 
     private void handlePlayInput(int keysReleased) {
-        if ((keysReleased & UP) > 0) popupBox.scroll(1);
-		else if ((keysReleased & DOWN) > 0) popupBox.scroll(0);
+        if ((keysReleased & UP) > 0) { if (popupBox != null) popupBox.scroll(1); }
+		else if ((keysReleased & DOWN) > 0) { if (popupBox != null) popupBox.scroll(0); }
 		else releaseHeldKeys(keysReleased);
 
         // SELECT covers both fire and the left soft key.

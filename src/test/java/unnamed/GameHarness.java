@@ -177,11 +177,16 @@ final class GameHarness {
 
     /** Presses and releases a key through the canvas, as the host does, a few frames apart. */
     static void press(int keyCode) throws Exception {
+        send("keyPressed", keyCode);
+        frames(2);
+        send("keyReleased", keyCode);
+        frames(2);
+    }
+
+    /** Sends one key event ("keyPressed" or "keyReleased") to the canvas and waits for no frame. */
+    static void send(String event, int keyCode) throws Exception {
         Object canvas = staticOf(midlet.getClass(), "game_Canvas");
-        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, Integer.valueOf(keyCode));
-        frames(2);
-        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, Integer.valueOf(keyCode));
-        frames(2);
+        canvas.getClass().getMethod(event, int.class).invoke(canvas, Integer.valueOf(keyCode));
     }
 
     static void press(int keyCode, int times) throws Exception {
@@ -221,6 +226,15 @@ final class GameHarness {
             }
         });
         frames(2);
+    }
+
+    /** Waits only until the game opens popup t; its box is built on a later frame. */
+    static void waitForPopup(final int t) throws Exception {
+        waitFor("popup " + t, new Check() {
+            public boolean ok() throws Exception {
+                return integer("popupType") == t;
+            }
+        });
     }
 
     static int length(Object array) {

@@ -44,7 +44,8 @@ public class MenuTest {
         toGameMenu();
         assertFalse(bool("soundEnabled"));
         start();
-        waitForState(3);
+        waitForPopup(3);
+        press(DOWN);
         press(LEFT_SOFT);
         waitForState(4);
         assertTrue(bool("soundEnabled"));
@@ -164,8 +165,10 @@ public class MenuTest {
         toGameMenu();
         progress()[2][7] = 99;
         press(UP);
-        press(FIRE);
-        assertEquals(0, integer("popupType"));
+        send("keyPressed", FIRE);
+        waitForPopup(0);
+        press(DOWN);
+        send("keyReleased", FIRE);
         press(FIRE);
         waitForEnd();
         start();
