@@ -1865,7 +1865,7 @@ public final class Game extends Canvas implements Runnable {
             return true;
         } // recreate
         catch (RecordStoreException recordStoreException) {
-            syncProgress(true);
+            if (!set) syncProgress(true);
             return false;
 		} finally {
 			// cleanup routine

@@ -1,12 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameHarness.*;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 public class ProgressTest {
 
@@ -55,5 +61,29 @@ public class ProgressTest {
         exitAndRestart();
         assertArrayEquals(times, progress());
         assertTrue("600 s of task opens matrix", bool("levelTwoUnlocked"));
+    }
+
+    @Test
+    public void aSaveOnAFullPhoneFailsAndTheGameGoesOn() throws Exception {
+        toGameMenu();
+        Common host = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager phone = host.getRecordStoreManager();
+        host.setRecordStoreManager(new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return 0;
+            }
+        });
+        try {
+            press(DOWN);
+            press(FIRE);
+            press(DOWN, 2);
+            press(FIRE);
+            press(LEFT_SOFT);
+            assertEquals(-1, integer("popupType"));
+            press(RIGHT_SOFT);
+            assertEquals(1, menuType());
+        } finally {
+            host.setRecordStoreManager(phone);
+        }
     }
 }
