@@ -24,7 +24,7 @@ public final class AnimatedSprite {
 
     public AnimatedSprite(int id, String r_, String i_, int x, int y, int poolSize) {
         if (pool == null) {
-            pool = new SpriteData[poolSize];
+            pool = new SpriteData[Math.max(poolSize, id + 1)];
         } else {
             // An id past the end grows the pool to exactly id + 1 slots and copies the old
             // entries, so any id works but each growth costs a copy.

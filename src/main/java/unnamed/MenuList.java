@@ -299,12 +299,12 @@ public final class MenuList {
 		itemHeights = new int[itemIds.length];
 		for (int row = 0; row < itemIds.length; row++) {
 			TextRenderer.selectFont(thumbImage);
-			if (row + scrollOffset == selectedIndex) {
+			if (row == selectedIndex) {
 				TextRenderer.selectFont(image);
 			}
 			// itemHeights holds line counts, not pixels.
 			itemHeights[row] = Game.textRenderer.measureWrapped(
-					itemLabels[row + scrollOffset], Game.screenWidth, 0)
+					itemLabels[row], Game.screenWidth, 0)
 			        / TextRenderer.getLineHeight();
 		}
 		for (int i = 0; i < visibleCount; i++) {

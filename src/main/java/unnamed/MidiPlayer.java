@@ -51,7 +51,7 @@ public final class MidiPlayer {
                 closePlayer(nextSlot);
                 index = nextSlot;
                 nextSlot++;
-                if (nextSlot == 4) {
+                if (nextSlot == playerIds.length) {
                     nextSlot = 0;
                 }
             } catch (Exception e) {

@@ -83,6 +83,7 @@ public final class ScrollText {
     }
 
     public final void setPosition(int x, int y) {
+        textX += x - this.x;
         this.x = x;
         this.y = y;
         // Moving the box also resets the scroll to the top, though scrollOffset is kept.

@@ -555,9 +555,6 @@ public final class TextRenderer {
 				} else {
 					selectFont(1);
 				}
-				// The extra increment also skips the character right after '^', so it adds no
-				// width.
-				++i;
 			} else {
 				width += fonts[fontIndex].charWidth(text.charAt(i));
 				if (text.charAt(i) != ' ') {
