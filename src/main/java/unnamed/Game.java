@@ -259,7 +259,9 @@ public final class Game extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        pressedKeys |= keyToMask(keyCode, true);
+        synchronized (Game.class) {
+            pressedKeys |= keyToMask(keyCode, true);
+        }
         updateKeyState();
     }
 
@@ -1635,7 +1637,7 @@ public final class Game extends Canvas implements Runnable {
      * Returns the bits collected since the last poll and keeps in pressedKeys only those also set
      * in keyMask.
      */
-    private static int queueKeyEvent() {
+    private static synchronized int queueKeyEvent() {
         int keysReleased = pressedKeys;
  		pressedKeys &= keyMask;
         return keysReleased;

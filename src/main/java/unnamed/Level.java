@@ -442,10 +442,10 @@ public final class Level {
                                 showMessage(Game.textResources.getLine(49));
                                 break;
                         }
-                        // State switches to 2 here, but the key handling below still runs during
-                        // this same frame.
+                        // State switches to 2 here, and the frame ends before the keys below are read.
                         state = 2;
                         messageShown = true;
+                        break;
                     }
 
                     // Full step in pixels. It drops to 0 when the move is refused, and player.move

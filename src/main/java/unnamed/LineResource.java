@@ -14,8 +14,8 @@ public final class LineResource {
 
     public LineResource(String path) {
         final InputStream is = lines.getClass().getResourceAsStream(path);
-        // Every line can hold at most 350 characters. A longer line overflows the buffer, and that
-        // line comes back null.
+        // Every line can hold at most 350 characters. A longer line is cut there, and the rest of it
+        // is skipped.
         lines = readLines(lines, is, 350, lines.length);
     }
 
@@ -61,7 +61,7 @@ public final class LineResource {
                     case '\r':
                         break;
                     default:
-                        buf[length++] = (char) c;
+                        if (length < buf.length) buf[length++] = (char) c;
                         break;
                 }
             }

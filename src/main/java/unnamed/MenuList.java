@@ -403,7 +403,7 @@ public final class MenuList {
 			}
 		} else if (input == 1) {
 			selectedIndex++;
-			if (isScrollable && selectedIndex >= visibleCount
+			if (isScrollable && selectedIndex >= scrollOffset + visibleCount
 			        && scrollOffset + visibleCount < itemIds.length) {
 				scrollOffset++;
 			}

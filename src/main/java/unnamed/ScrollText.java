@@ -123,7 +123,7 @@ public final class ScrollText {
 
         // The indicator appears only when text overflows below or has been scrolled above. The
         // divider is drawn only in that case too.
-        if ((textBottom > (y + height)) || scrollY < y) {
+        if ((textBottom > (y + height)) || scrollY < y + margin) {
             if (arrowImage == null) {
                 return;
             }
@@ -142,7 +142,7 @@ public final class ScrollText {
                 drawDownArrow(g);
 
             }
-            if (scrollY < y) {
+            if (scrollY < y + margin) {
                 drawUpArrow(g);
 
             }
@@ -169,7 +169,7 @@ public final class ScrollText {
                 }
             }
         } else if (direction == 1) {
-            if (scrollY < y) {
+            if (scrollY < y + margin) {
                 scrollY += 5;
                 while (((scrollY + (scrollOffset * TextRenderer.getLineHeight())) > y)) {
                     scrollOffset--;

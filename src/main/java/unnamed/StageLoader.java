@@ -419,9 +419,9 @@ public final class StageLoader {
      * @return porcentaje del progreso.
      */
     public static int getProgress(){
-        // Integer percentage based on five steps. For example, stage 3 gives 300 / 5 = 60, and
-        // stage 5 gives 100.
-        return (stage * 100 / 5);
+        // Integer percentage of the six steps. For example, stage 3 gives 300 / 6 = 50, and
+        // stage 6 and later give 100.
+        return (Math.min(stage, MAX_STAGES) * 100 / MAX_STAGES);
     }
 
     /**
