@@ -442,7 +442,8 @@ public final class Level {
                                 showMessage(Game.textResources.getLine(49));
                                 break;
                         }
-                        // State switches to 2 here, and the frame ends before the keys below are read.
+                        // State switches to 2 here, and the frame ends before the keys below are
+                        // read.
                         state = 2;
                         messageShown = true;
                         break;
