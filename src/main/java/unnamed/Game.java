@@ -29,7 +29,7 @@ public final class Game extends Canvas implements Runnable {
     // screen bounds
     public static int screenWidth, screenHeight, centerX, centerY;
     // game states
-    public static final int STATE_LOADING = 0,  STATE_SPLASH = 1,  STATE_MAINMENU = 2,  STATE_MESSAGE = 3,  STATE_SETTINGS = 4,  STATE_PLAYING = 5,  STATE_EXIT = 6,  STATE_BOARD = 7,  STATE_LEVELMENU = 8;
+    public static final int STATE_LOADING = 0,  STATE_SPLASH = 1,  STATE_LANGUAGEMENU = 2,  STATE_MESSAGE = 3,  STATE_TITLE = 4,  STATE_GAMEMENU = 5,  STATE_EXIT = 6,  STATE_BOARD = 7,  STATE_LEVELMENU = 8;
     // current/last/next game states
     public static int previousState, state, nextState;
     /**
@@ -71,9 +71,9 @@ public final class Game extends Canvas implements Runnable {
     public static MidiPlayer soundManager;
     public static boolean pendingSound = false;
     /*
-     *	Instruction text layout
+     *	Title screen text layout
      */
-    public int loadingTextHeight;
+    public int titleTextHeight;
     /*
      *	i18n text and display
      */
@@ -210,7 +210,7 @@ public final class Game extends Canvas implements Runnable {
         introPending = true;
         initLanguages();
         soundManager = new MidiPlayer();
-        loadingTextHeight = -1;
+        titleTextHeight = -1;
     }
 
     private static void initLanguages() {
@@ -303,17 +303,17 @@ public final class Game extends Canvas implements Runnable {
                 case STATE_SPLASH:
                     updateSplash();
                     break;
-                case STATE_MAINMENU:
-                    updateCursorMenu();
+                case STATE_LANGUAGEMENU:
+                    updateLanguageMenu();
                     break;
                 case STATE_MESSAGE:
-                    updateTitleMenu();
+                    updateMessage();
                     break;
-                case STATE_SETTINGS:
-                    updateSettings();
+                case STATE_TITLE:
+                    updateTitle();
                     break;
-                case STATE_PLAYING:
-                    updatePlaying();
+                case STATE_GAMEMENU:
+                    updateGameMenu();
                     break;
                 case STATE_EXIT: // exit
                     // Progress and config are written before the loop ends and the MIDlet is
@@ -352,16 +352,16 @@ public final class Game extends Canvas implements Runnable {
             case STATE_SPLASH:
                 drawSplash(g);
                 return;
-            case STATE_MAINMENU:
-                drawCursorMenu(g);
+            case STATE_LANGUAGEMENU:
+                drawLanguageMenu(g);
                 return;
             case STATE_MESSAGE:
                 drawMessage(g);
                 return;
-            case STATE_SETTINGS:
-                drawSettings(g);
+            case STATE_TITLE:
+                drawTitle(g);
                 return;
-            case STATE_PLAYING:
+            case STATE_GAMEMENU:
                 drawGameMenu(g);
                 return;
             case STATE_BOARD:
@@ -701,7 +701,7 @@ public final class Game extends Canvas implements Runnable {
 				// there replaces it.
 				languageIndex = 0;
 				textResources = new LineResource(new StringBuffer().append("/").append(getLanguageCode()).append("_main.txt").toString());
-                changeState(STATE_MAINMENU, true);
+                changeState(STATE_LANGUAGEMENU, true);
                 return;
             } else if (languageIndex == -1) languageIndex = 0;
 
@@ -778,7 +778,7 @@ public final class Game extends Canvas implements Runnable {
      *	Menu stuff
      */
     // language menu
-    private void updateCursorMenu() {
+    private void updateLanguageMenu() {
         if (menuCursor.menuType == -1) {
 			menuCursor.setMenuType(0);
 			return;
@@ -809,7 +809,7 @@ public final class Game extends Canvas implements Runnable {
         syncConfig(true);
     }
 
-    private void drawCursorMenu(Graphics g) {
+    private void drawLanguageMenu(Graphics g) {
         if (menuCursor.menuType == -1) return;
         // The menu is measured once, on the first frame with a zero height, then centred
         // vertically.
@@ -830,8 +830,8 @@ public final class Game extends Canvas implements Runnable {
         );
     }
 
-    // info-message menu
-    private void updateTitleMenu() {
+    // sound question
+    private void updateMessage() {
         // The first frame only opens the message popup; later frames pass keys to it for
         // scrolling.
         int keysReleased = pollKeysDebounced();
@@ -841,14 +841,14 @@ public final class Game extends Canvas implements Runnable {
         if ((keysReleased & LEFT_SOFT) > 0) {
             // sound on
             soundEnabled = true;
-            changeState(STATE_SETTINGS, true);
-            // The flag lets updateSettings start the music on its first frame, after the state
+            changeState(STATE_TITLE, true);
+            // The flag lets updateTitle start the music on its first frame, after the state
             // change has loaded.
             pendingSound = true;
         } else if ((keysReleased & RIGHT_SOFT) > 0) {
             // sound off
             soundEnabled = false;
-            changeState(STATE_SETTINGS, true);
+            changeState(STATE_TITLE, true);
         }
     }
 
@@ -866,7 +866,7 @@ public final class Game extends Canvas implements Runnable {
         needsRedraw = !drawnPopup;
     }
 
-    private static void updateSettings() {
+    private static void updateTitle() {
         int keysReleased = pollKeysDebounced();
         if (pendingSound) {
             soundManager.play((byte) 0, true);
@@ -874,23 +874,23 @@ public final class Game extends Canvas implements Runnable {
         }
         // FIRE moves on to the game menu.
         if ((keysReleased & FIRE) > 0) {
-            changeState(STATE_PLAYING, true);
+            changeState(STATE_GAMEMENU, true);
         }
     }
 
-    private void drawSettings(Graphics g) {
+    private void drawTitle(Graphics g) {
         // -1 marks the text as not yet measured. It is measured once and drawn bottom-aligned, 5
         // px above the lower edge.
-        if (loadingTextHeight == -1) {
-            loadingTextHeight = textRenderer.measureWrapped(getText(14), screenWidth - 10, 0);
+        if (titleTextHeight == -1) {
+            titleTextHeight = textRenderer.measureWrapped(getText(14), screenWidth - 10, 0);
         }
         drawImage(g, boardImage, 0, 0, 0);
 
-        textRenderer.drawThrottled(g, getText(14), centerX, screenHeight - loadingTextHeight - 5, 1, screenWidth - 10, 0);
+        textRenderer.drawThrottled(g, getText(14), centerX, screenHeight - titleTextHeight - 5, 1, screenWidth - 10, 0);
     }
 
     // game menu
-    private void updatePlaying() {
+    private void updateGameMenu() {
         if (menuCursor.menuType == -1) {
             menuCursor.setMenuType(1);
             return;
@@ -900,7 +900,7 @@ public final class Game extends Canvas implements Runnable {
         // An open popup takes the keys first.
         int keysReleased = pollKeys();
         if (popupType != POPUP_NONE) {  // popup menu
-            handlePlayInput(keysReleased);
+            handleMenuPopupInput(keysReleased);
             return;
         }
         switch (subState) {
@@ -942,7 +942,7 @@ public final class Game extends Canvas implements Runnable {
         }
     }
 
-    private void handlePlayInput(int keysReleased) {
+    private void handleMenuPopupInput(int keysReleased) {
         if ((keysReleased & UP) > 0) { if (popupBox != null) popupBox.scroll(1); }
 		else if ((keysReleased & DOWN) > 0) { if (popupBox != null) popupBox.scroll(0); }
 		else releaseHeldKeys(keysReleased);
@@ -1207,7 +1207,7 @@ public final class Game extends Canvas implements Runnable {
                 break;
             case STATE_FAIL:
                 // After a failure, any key returns to the game menu.
-                if (keysReleased > 0) changeState(STATE_PLAYING, true);
+                if (keysReleased > 0) changeState(STATE_GAMEMENU, true);
                 break;
         }
     }
@@ -1233,7 +1233,7 @@ public final class Game extends Canvas implements Runnable {
                 changeState(STATE_LEVELMENU, true);
                 break;
             case CMD_QUIT_TO_MENU: // Quit to play menu
-                changeState(STATE_PLAYING, true);
+                changeState(STATE_GAMEMENU, true);
                 break;
         }
     }
@@ -1319,7 +1319,7 @@ public final class Game extends Canvas implements Runnable {
         // This is tested apart from the keys above. In cell mode it drops back to row mode; in row
         // mode it leaves for the game menu.
         if ((keysReleased & RIGHT_SOFT) > 0) {
-            if (pendingConfirm == 0) changeState(STATE_PLAYING, true);
+            if (pendingConfirm == 0) changeState(STATE_GAMEMENU, true);
 			else pendingConfirm = 0;
         }
     }

@@ -618,7 +618,7 @@ public final class Level {
 
                     } else {
                         // With no unlock message, the level ends straight away on screen 8.
-                        Game.changeState(8, true);
+                        Game.changeState(Game.STATE_LEVELMENU, true);
                     }
                 }
                 break;
@@ -629,7 +629,7 @@ public final class Level {
                     // the second page of text.
                     if (stepCount != 0) {
                         Game.syncProgress(true);
-                        Game.changeState(5, true);
+                        Game.changeState(Game.STATE_GAMEMENU, true);
                     } else {
                         Game.popupBox.clear();
 
