@@ -51,8 +51,8 @@ public final class Game extends Canvas implements Runnable {
     /*
      *	Singular cached text fields
      */
-    public static int topTextWidth, bottomTextWidth;
-    public static String lastTopText = "", lastBottomText = "";
+    public static int leftTextWidth, rightTextWidth;
+    public static String lastLeftText = "", lastRightText = "";
     public static long timestamp;
 
     /*
@@ -86,7 +86,7 @@ public final class Game extends Canvas implements Runnable {
     /*
      *	Sprites and graphics
      */
-    public static Image backgroundImage, boardImage, baseImage, popupImage, arrowImage, selectorImage, loadingBackground, labelBackground, introImage1, introImage2, introImage3, boardRightCap, boardLeftCap;
+    public static Image backgroundImage, splashImage, baseImage, popupImage, arrowImage, selectorImage, loadingBackground, labelBackground, cheeseSelectedImage, cheeseUnselectedImage, noseImage, boardRightCap, boardLeftCap;
     public static Image[] filledCellImages, emptyCellImages;
     public static boolean needsRedraw;
 
@@ -521,14 +521,14 @@ public final class Game extends Canvas implements Runnable {
  		TextRenderer.getLineHeight();
 
         if (leftText != null) {
-            if (!leftText.equals(lastTopText)) {
- 				lastTopText = leftText;
-				topTextWidth = textRenderer.measureWidth(leftText);
+            if (!leftText.equals(lastLeftText)) {
+ 				lastLeftText = leftText;
+				leftTextWidth = textRenderer.measureWidth(leftText);
 			}
 
             int labelWidth;
-            if (topTextWidth < labelBackground.getWidth()) labelWidth = labelBackground.getWidth();
-			else labelWidth = topTextWidth;
+            if (leftTextWidth < labelBackground.getWidth()) labelWidth = labelBackground.getWidth();
+			else labelWidth = leftTextWidth;
 
             drawImage(g, labelBackground, 4 + (labelWidth >> 1) - (labelBackground.getWidth() >> 1),
 				screenHeight - labelBackground.getHeight(), 0);
@@ -537,14 +537,14 @@ public final class Game extends Canvas implements Runnable {
         }
 
         if (rightText != null) {
-            if (!rightText.equals(lastBottomText)) {
-				lastBottomText = rightText;
-				bottomTextWidth = textRenderer.measureWidth(rightText);
+            if (!rightText.equals(lastRightText)) {
+				lastRightText = rightText;
+				rightTextWidth = textRenderer.measureWidth(rightText);
 			}
 
             int labelWidth;
-            if (bottomTextWidth < labelBackground.getWidth()) labelWidth = labelBackground.getWidth();
-			else labelWidth = bottomTextWidth;
+            if (rightTextWidth < labelBackground.getWidth()) labelWidth = labelBackground.getWidth();
+			else labelWidth = rightTextWidth;
 
             drawImage(g, labelBackground,
 				screenWidth - 4 - (labelWidth >> 1) - (labelBackground.getWidth() >> 1),
@@ -818,9 +818,9 @@ public final class Game extends Canvas implements Runnable {
 
         menuCursor.paintVertical(
             g,
-            introImage1,
-            introImage2,
-            introImage3,
+            cheeseSelectedImage,
+            cheeseUnselectedImage,
+            noseImage,
             centerY - halve(menuCursor.totalHeight),
             108,
             40,
@@ -884,7 +884,7 @@ public final class Game extends Canvas implements Runnable {
         if (titleTextHeight == -1) {
             titleTextHeight = textRenderer.measureWrapped(getText(14), screenWidth - 10, 0);
         }
-        drawImage(g, boardImage, 0, 0, 0);
+        drawImage(g, splashImage, 0, 0, 0);
 
         textRenderer.drawThrottled(g, getText(14), centerX, screenHeight - titleTextHeight - 5, 1, screenWidth - 10, 0);
     }
@@ -1122,9 +1122,9 @@ public final class Game extends Canvas implements Runnable {
                 case SUB_STATE_MENU: // game menu
                     menuCursor.paintVertical(
                         g,
-                        introImage1,
-                        introImage2,
-                        introImage3,
+                        cheeseSelectedImage,
+                        cheeseUnselectedImage,
+                        noseImage,
                         centerY - halve(menuCursor.totalHeight),
                         108,
                         40,

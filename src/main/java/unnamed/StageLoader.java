@@ -96,25 +96,25 @@ public final class StageLoader {
                 Game.backgroundImage = null;
                 break;
             case 2:
-                Game.introImage1 = null;
-                Game.introImage2 = null;
-                Game.introImage3 = null;
+                Game.cheeseSelectedImage = null;
+                Game.cheeseUnselectedImage = null;
+                Game.noseImage = null;
                 break;
             case 3:
             	TextRenderer.unloadFont(0);
-            	Game.boardImage = null;
+            	Game.splashImage = null;
             	Game.baseImage = null;
             	// After unloading the font and images, stage 3 also hides the sound question's popup.
             	Game.hidePopup();
             	break;
             case 4:
-            	Game.boardImage = null;
+            	Game.splashImage = null;
             	break;                
             case 5:
-                Game.boardImage = null;
-                Game.introImage1 = null;
-                Game.introImage2 = null;
-                Game.introImage3 = null;
+                Game.splashImage = null;
+                Game.cheeseSelectedImage = null;
+                Game.cheeseUnselectedImage = null;
+                Game.noseImage = null;
                 TextRenderer.unloadFont(0);
                 TextRenderer.unloadFont(1);
                 Game.menuCursor.reset();
@@ -247,9 +247,9 @@ public final class StageLoader {
 	            }
 	            case 2: {
 	                Game.baseImage = Image.createImage("/base.png");
-	                Game.introImage1 = Game.loadImage("/cheese_selected.png");
-	                Game.introImage2 = Game.loadImage("/cheese_unselected.png");
-	                Game.introImage3 = Game.loadImage("/nose.png");
+	                Game.cheeseSelectedImage = Game.loadImage("/cheese_selected.png");
+	                Game.cheeseUnselectedImage = Game.loadImage("/cheese_unselected.png");
+	                Game.noseImage = Game.loadImage("/nose.png");
 	                break;
 	            }
 	            case 3: {
@@ -260,18 +260,18 @@ public final class StageLoader {
 	            case 4: {
 	            	// The language id picks the splash image. Ids 2 and 7 have their own files,
 	            	// and every other id falls back to the EN image.
-	            	if(Game.languageOrder[Game.languageIndex] == 2)Game.boardImage = Image.createImage("/splash_ES.png");
-	            	else if(Game.languageOrder[Game.languageIndex] == 7)Game.boardImage = Image.createImage("/splash_RU.png");
-	            	else Game.boardImage = Image.createImage("/splash_EN.png");
+	            	if(Game.languageOrder[Game.languageIndex] == 2)Game.splashImage = Image.createImage("/splash_ES.png");
+	            	else if(Game.languageOrder[Game.languageIndex] == 7)Game.splashImage = Image.createImage("/splash_RU.png");
+	            	else Game.splashImage = Image.createImage("/splash_EN.png");
 	                break;
 	            }
 	            case 5: {
 	                // The base image is loaded only when it is absent, unlike stage ids 2 and 3,
 	                // which always reload it.
 	                if(Game.baseImage == null) Game.baseImage = Image.createImage("/base.png");
-	                Game.introImage1 = Game.loadImage("/cheese_selected.png");
-	                Game.introImage2 = Game.loadImage("/cheese_unselected.png");
-	                Game.introImage3 = Game.loadImage("/nose.png");
+	                Game.cheeseSelectedImage = Game.loadImage("/cheese_selected.png");
+	                Game.cheeseUnselectedImage = Game.loadImage("/cheese_unselected.png");
+	                Game.noseImage = Game.loadImage("/nose.png");
 	                break;
 	            }
 	            case 7: {

@@ -50,7 +50,7 @@ public class MenuTest {
         waitForState(4);
         assertTrue(bool("soundEnabled"));
         assertTrue(trackLoaded(0));
-        assertNotNull(game("boardImage"));
+        assertNotNull(game("splashImage"));
         press(FIRE);
         waitForState(5);
         assertEquals(1, menuType());
@@ -60,7 +60,7 @@ public class MenuTest {
     public void theGameMenuShowsThreeItemsAtATimeAndScrollsAndWraps() throws Exception {
         toGameMenu();
         assertArrayEquals(new String[]{"Play", "Settings", "Info", "Visit website", "Exit"}, menuLabels());
-        for (String image : new String[]{"baseImage", "introImage1", "introImage2", "introImage3", "labelBackground"}) {
+        for (String image : new String[]{"baseImage", "cheeseSelectedImage", "cheeseUnselectedImage", "noseImage", "labelBackground"}) {
             assertNotNull(image, game(image));
         }
         Object[] fonts = (Object[]) gameClass("TextRenderer").getField("fonts").get(null);
