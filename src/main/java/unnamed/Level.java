@@ -63,7 +63,7 @@ public final class Level {
      * Column and row of the player's current cell, not just the starting one. Moves update it in
      * place.
      */
-    private int[] startPos;
+    private int[] playerPos;
     private int[] goalPos;
     /**
      * 1 while a door is playing its middle frame and waits for its final frame. updateDoors resets
@@ -111,7 +111,7 @@ public final class Level {
     /**
      * Indica que falta reproducir la musica de fin
      */
-    public boolean messageShown;
+    public boolean winMusicPending;
 
     /**
      * Contenedor del mensaje a mostrar
@@ -189,16 +189,16 @@ public final class Level {
             originY = 0;
         }
 
-        startPos = null;
+        playerPos = null;
         goalPos = null;
 
         //buscamos en el origen el inicio del raton
-        for (int y = 0; y < rows && (startPos == null || goalPos == null); ++y) {
-            for (int x = 0; x < cols && (startPos == null || goalPos == null); ++x) {
+        for (int y = 0; y < rows && (playerPos == null || goalPos == null); ++y) {
+            for (int x = 0; x < cols && (playerPos == null || goalPos == null); ++x) {
                 if ((this.tiles[y][x] & 32) > 0) {
-                    startPos = new int[2];
-                    startPos[0] = x;
-                    startPos[1] = y;
+                    playerPos = new int[2];
+                    playerPos[0] = x;
+                    playerPos[1] = y;
                     // A cell with the start flag is never also checked for the goal flag.
                     continue;
                 }
@@ -213,25 +213,25 @@ public final class Level {
         //Buscamos la destino y definimos la orientación por defecto
         int orientation = 0;
 
-        // The map must contain both a start and a goal cell. Otherwise startPos or goalPos stays
+        // The map must contain both a start and a goal cell. Otherwise playerPos or goalPos stays
         // null and this line throws.
-        if (startPos[1] > goalPos[1]) {
+        if (playerPos[1] > goalPos[1]) {
             // The initial facing points toward the goal. Bit 2 means the goal is above, 8 below, 4
             // to the left and 1 to the right. Diagonal cases combine a vertical and a horizontal
             // bit.
             orientation = 2;
-        } else if (startPos[1] < goalPos[1]) {
+        } else if (playerPos[1] < goalPos[1]) {
             orientation = 8;
         }
 
-        if (startPos[0] > goalPos[0]) {
+        if (playerPos[0] > goalPos[0]) {
             orientation |= 4;
-        } else if (startPos[0] < goalPos[0]) {
+        } else if (playerPos[0] < goalPos[0]) {
             orientation |= 1;
         }
 
         player = new Player2(
-                originX + startPos[0] * tileSize, originY + startPos[1] * tileSize, orientation);
+                originX + playerPos[0] * tileSize, originY + playerPos[1] * tileSize, orientation);
 
         introPending = true;
         state = 0;
@@ -351,7 +351,7 @@ public final class Level {
         // Overwritten a few lines later by the reset to 0.
         lastTickTime = Game.currentTime;
         introPending = false;
-        messageShown = false;
+        winMusicPending = false;
         state = 0;
         // The level stays in state 0 until this message finishes its slide and drawMessage clears
         // it.
@@ -426,7 +426,7 @@ public final class Level {
 
                 if (!player.isMoving()) {
                     //si jugador se movió a la meta (el objetivo en el mapa)
-                    if (startPos[0] == goalPos[0] && startPos[1] == goalPos[1]) {
+                    if (playerPos[0] == goalPos[0] && playerPos[1] == goalPos[1]) {
                         switch (gameMode) {
                             case 0:
                                 showMessage(Game.textResources.getLine(47));
@@ -445,7 +445,7 @@ public final class Level {
                         // State switches to 2 here, and the frame ends before the keys below are
                         // read.
                         state = 2;
-                        messageShown = true;
+                        winMusicPending = true;
                         break;
                     }
 
@@ -453,33 +453,33 @@ public final class Level {
                     // is still called with that 0 distance.
                     int resolvedMove = tileSize;
                     //movimiento teclas
-                    if ((pressedKeys & 0x1002) > 0) {
+                    if ((pressedKeys & Game.UP) > 0) {
                         // canStep checks the walls and map edges, and tryMove checks the doors.
                         // Because of short-circuit evaluation, tryMove (which can push doors) runs
                         // only when the walls allow the step.
                         if (canStep(0) && tryMove(0)) {
-                            startPos[1]--;
+                            playerPos[1]--;
                         } else {
                             resolvedMove = 0;
                         }
                         player.move(0, resolvedMove);
-                    } else if ((pressedKeys & 0x2080) > 0) {
+                    } else if ((pressedKeys & Game.DOWN) > 0) {
                         if (canStep(1) && tryMove(1)) {
-                            startPos[1]++;
+                            playerPos[1]++;
                         } else {
                             resolvedMove = 0;
                         }
                         player.move(1, resolvedMove);
-                    } else if ((pressedKeys & 0x408) > 0) {
+                    } else if ((pressedKeys & Game.LEFT) > 0) {
                         if (canStep(2) && tryMove(2)) {
-                            startPos[0]--;
+                            playerPos[0]--;
                         } else {
                             resolvedMove = 0;
                         }
                         player.move(2, resolvedMove);
-                    } else if ((pressedKeys & 0x820) > 0) {
+                    } else if ((pressedKeys & Game.RIGHT) > 0) {
                         if (canStep(3) && tryMove(3)) {
-                            startPos[0]++;
+                            playerPos[0]++;
                         } else {
                             resolvedMove = 0;
                         }
@@ -493,16 +493,16 @@ public final class Level {
             case 2:
 
                 // The victory music is started only once, on the first frame of state 2.
-                if (messageShown) {
+                if (winMusicPending) {
                     //reproducir musica de victoria
                     Game.soundManager.load((byte) 1);
                     Game.soundManager.play((byte) 1, false);
-                    messageShown = false;
+                    winMusicPending = false;
                 }
 
                 // Advancing requires both that the win message has finished and that a confirm key
-                // (mask 0xc010) is pressed.
-                if (message == null && (pressedKeys & 0xc010) > 0) {
+                // (Game.SELECT) is pressed.
+                if (message == null && (pressedKeys & Game.SELECT) > 0) {
                     state = 3;
 
                     // Releases the board before the end animation is built. After this, tiles,
@@ -527,7 +527,7 @@ public final class Level {
             case 3:
                 animation.tick();
 
-                if ((pressedKeys & 0xc010) > 0) {
+                if ((pressedKeys & Game.SELECT) > 0) {
                     animation.unload();
                     animation = null;
                     Game.soundManager.stopAll();
@@ -575,7 +575,7 @@ public final class Level {
                                     }
 
                                     //10 minutos
-                                    if (Game.levelTotalTime <= (10 * 60)) {
+                                    if (Game.levelTotalTime <= Game.CLEAR_TIME_LIMIT) {
                                         newRecord = true;
                                     }
                                 }
@@ -624,7 +624,7 @@ public final class Level {
                 break;
 
             case 4:
-                if ((pressedKeys & 0xc010) > 0) {
+                if ((pressedKeys & Game.SELECT) > 0) {
                     // The second confirm saves and leaves for the game menu. The first one swaps in
                     // the second page of text.
                     if (stepCount != 0) {
@@ -654,9 +654,9 @@ public final class Level {
                         stepCount++;
                         Game.releaseHeldKeys(pressedKeys);
                     }
-                } else if ((pressedKeys & 0x1002) > 0) {
+                } else if ((pressedKeys & Game.UP) > 0) {
                     Game.popupBox.scroll(1);
-                } else if ((pressedKeys & 0x2080) > 0) {
+                } else if ((pressedKeys & Game.DOWN) > 0) {
                     Game.popupBox.scroll(0);
                 }
                 break;
@@ -718,17 +718,17 @@ public final class Level {
         int[] nextPos = null;
         boolean open;
 
-        if ((nextPos = nextPosition(orientation, startPos)) == null) {
+        if ((nextPos = nextPosition(orientation, playerPos)) == null) {
             return false;
         }
 
         // The doors checked are those on the current cell. triggerDoors then pushes doors in the
         // target cell and propagateDoors those in the cell being left.
-        open = canMoveTo(orientation, startPos[0], startPos[1]);
+        open = canMoveTo(orientation, playerPos[0], playerPos[1]);
 
         if (open) {
             triggerDoors(orientation, nextPos[0], nextPos[1]);
-            propagateDoors(orientation, startPos[0], startPos[1]);
+            propagateDoors(orientation, playerPos[0], playerPos[1]);
         }
         return open;
     }
@@ -903,11 +903,11 @@ public final class Level {
      * Abrir puertas
      *
      * @param direction
-     * @param rowStart
-     * @param colStart
+     * @param column
+     * @param row
      * @return
      */
-    private boolean triggerDoors(int direction, int rowStart, int colStart) {
+    private boolean triggerDoors(int direction, int column, int row) {
         boolean moved = false;
 
         // -1 is the marker resolveDoorDirection gives for an unknown door type.
@@ -920,35 +920,35 @@ public final class Level {
                 // The arguments are used as [column][row] in the door grids, and callers pass
                 // column then row. A door is pushed only when it currently blocks this direction.
                 // If both doors push, the result reflects the last one.
-                if (leftDoors[rowStart][colStart] != -1 && isDoorOpen(leftDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(leftDoors[rowStart][colStart], 0);
+                if (leftDoors[column][row] != -1 && isDoorOpen(leftDoors[column][row], direction) != canPass) {
+                    moved = openDoor(leftDoors[column][row], 0);
                 }
-                if (lowerDoors[rowStart][colStart] != -1 && isDoorOpen(lowerDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(lowerDoors[rowStart][colStart], 0);
+                if (lowerDoors[column][row] != -1 && isDoorOpen(lowerDoors[column][row], direction) != canPass) {
+                    moved = openDoor(lowerDoors[column][row], 0);
                 }
                 break;
             case 1:
-                if (upperDoors[rowStart][colStart] != -1 && isDoorOpen(upperDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(upperDoors[rowStart][colStart], 0);
+                if (upperDoors[column][row] != -1 && isDoorOpen(upperDoors[column][row], direction) != canPass) {
+                    moved = openDoor(upperDoors[column][row], 0);
                 }
-                if (rightDoors[rowStart][colStart] != -1 && isDoorOpen(rightDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(rightDoors[rowStart][colStart], 0);
+                if (rightDoors[column][row] != -1 && isDoorOpen(rightDoors[column][row], direction) != canPass) {
+                    moved = openDoor(rightDoors[column][row], 0);
                 }
                 break;
             case 2:
-                if (rightDoors[rowStart][colStart] != -1 && isDoorOpen(rightDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(rightDoors[rowStart][colStart], 2);
+                if (rightDoors[column][row] != -1 && isDoorOpen(rightDoors[column][row], direction) != canPass) {
+                    moved = openDoor(rightDoors[column][row], 2);
                 }
-                if (lowerDoors[rowStart][colStart] != -1 && isDoorOpen(lowerDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(lowerDoors[rowStart][colStart], 2);
+                if (lowerDoors[column][row] != -1 && isDoorOpen(lowerDoors[column][row], direction) != canPass) {
+                    moved = openDoor(lowerDoors[column][row], 2);
                 }
                 break;
             case 3:
-                if (upperDoors[rowStart][colStart] != -1 && isDoorOpen(upperDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(upperDoors[rowStart][colStart], 2);
+                if (upperDoors[column][row] != -1 && isDoorOpen(upperDoors[column][row], direction) != canPass) {
+                    moved = openDoor(upperDoors[column][row], 2);
                 }
-                if (leftDoors[rowStart][colStart] != -1 && isDoorOpen(leftDoors[rowStart][colStart], direction) != canPass) {
-                    moved = openDoor(leftDoors[rowStart][colStart], 2);
+                if (leftDoors[column][row] != -1 && isDoorOpen(leftDoors[column][row], direction) != canPass) {
+                    moved = openDoor(leftDoors[column][row], 2);
                 }
                 break;
         }
@@ -960,44 +960,44 @@ public final class Level {
      * Mueve las puertas de la casilla que se deja
      *
      * @param direction
-     * @param rowStart
-     * @param colStart
+     * @param column
+     * @param row
      */
-    private void propagateDoors(int direction, int rowStart, int colStart) {
+    private void propagateDoors(int direction, int column, int row) {
         switch (direction) {
             case 0:
                 // Doors of the cell being left are swung only when they are currently open for
                 // this direction. The final frame is the opposite of the one triggerDoors uses for
                 // the same direction.
-                if (upperDoors[rowStart][colStart] != -1 && isDoorOpen(upperDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(upperDoors[rowStart][colStart], 2);
+                if (upperDoors[column][row] != -1 && isDoorOpen(upperDoors[column][row], direction) == canPass) {
+                    openDoor(upperDoors[column][row], 2);
                 }
-                if (rightDoors[rowStart][colStart] != -1 && isDoorOpen(rightDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(rightDoors[rowStart][colStart], 2);
+                if (rightDoors[column][row] != -1 && isDoorOpen(rightDoors[column][row], direction) == canPass) {
+                    openDoor(rightDoors[column][row], 2);
                 }
                 break;
             case 1:
-                if (leftDoors[rowStart][colStart] != -1 && isDoorOpen(leftDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(leftDoors[rowStart][colStart], 2);
+                if (leftDoors[column][row] != -1 && isDoorOpen(leftDoors[column][row], direction) == canPass) {
+                    openDoor(leftDoors[column][row], 2);
                 }
-                if (lowerDoors[rowStart][colStart] != -1 && isDoorOpen(lowerDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(lowerDoors[rowStart][colStart], 2);
+                if (lowerDoors[column][row] != -1 && isDoorOpen(lowerDoors[column][row], direction) == canPass) {
+                    openDoor(lowerDoors[column][row], 2);
                 }
                 break;
             case 2:
-                if (upperDoors[rowStart][colStart] != -1 && isDoorOpen(upperDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(upperDoors[rowStart][colStart], 0);
+                if (upperDoors[column][row] != -1 && isDoorOpen(upperDoors[column][row], direction) == canPass) {
+                    openDoor(upperDoors[column][row], 0);
                 }
-                if (leftDoors[rowStart][colStart] != -1 && isDoorOpen(leftDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(leftDoors[rowStart][colStart], 0);
+                if (leftDoors[column][row] != -1 && isDoorOpen(leftDoors[column][row], direction) == canPass) {
+                    openDoor(leftDoors[column][row], 0);
                 }
                 break;
             case 3:
-                if (rightDoors[rowStart][colStart] != -1 && isDoorOpen(rightDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(rightDoors[rowStart][colStart], 0);
+                if (rightDoors[column][row] != -1 && isDoorOpen(rightDoors[column][row], direction) == canPass) {
+                    openDoor(rightDoors[column][row], 0);
                 }
-                if (lowerDoors[rowStart][colStart] != -1 && isDoorOpen(lowerDoors[rowStart][colStart], direction) == canPass) {
-                    openDoor(lowerDoors[rowStart][colStart], 0);
+                if (lowerDoors[column][row] != -1 && isDoorOpen(lowerDoors[column][row], direction) == canPass) {
+                    openDoor(lowerDoors[column][row], 0);
                 }
                 break;
         }
@@ -1023,43 +1023,43 @@ public final class Level {
      */
     private boolean canStep(int orientation) {
         boolean canStep = true;
-        int c = startPos[0];
-        int r = startPos[1];
+        int c = playerPos[0];
+        int r = playerPos[1];
         int temp;
 
         switch (orientation) {
             case 0:
-                temp = startPos[1] - 1;
+                temp = playerPos[1] - 1;
                 // A step is refused when it would leave the map, when the target cell is empty
                 // (0), or when a wall blocks it on either side. The current cell's leaving wall
                 // and the target cell's facing wall are both checked.
-                if (temp < 0 || tiles[temp][c] == 0 || (tiles[startPos[1]][startPos[0]] & 4) > 0 || (tiles[temp][c] & 8) > 0) {
+                if (temp < 0 || tiles[temp][c] == 0 || (tiles[playerPos[1]][playerPos[0]] & 4) > 0 || (tiles[temp][c] & 8) > 0) {
                     canStep = false;
                 }
                 break;
             case 1:
-                temp = startPos[1] + 1;
+                temp = playerPos[1] + 1;
                 if (temp > lastRow
                         || tiles[temp][c] == 0
-                        || (tiles[startPos[1]][startPos[0]] & 8) > 0
+                        || (tiles[playerPos[1]][playerPos[0]] & 8) > 0
                         || (tiles[temp][c] & 4) > 0) {
                     canStep = false;
                 }
                 break;
             case 2:
-                temp = startPos[0] - 1;
+                temp = playerPos[0] - 1;
                 if (temp < 0
                         || tiles[r][temp] == 0
-                        || (tiles[startPos[1]][startPos[0]] & 1) > 0
+                        || (tiles[playerPos[1]][playerPos[0]] & 1) > 0
                         || (tiles[r][temp] & 2) > 0) {
                     canStep = false;
                 }
                 break;
             case 3:
-                temp = startPos[0] + 1;
+                temp = playerPos[0] + 1;
                 if (temp > lastCol
                         || tiles[r][temp] == 0
-                        || (tiles[startPos[1]][startPos[0]] & 2) > 0
+                        || (tiles[playerPos[1]][playerPos[0]] & 2) > 0
                         || (tiles[r][temp] & 1) > 0) {
                     canStep = false;
                 }
@@ -1129,7 +1129,7 @@ public final class Level {
                 // The flag flips before each cell is drawn, so floor tiles alternate between the
                 // two halves of floorImage. It flips even for empty cells, so the pattern stays
                 // aligned.
-                backgroundTileIndex = backgroundTileIndex == false ? true : false;
+                backgroundTileIndex = !backgroundTileIndex;
                 /**
                  * Solo se dibuja el piso donde existe una casilla
                  */
@@ -1146,7 +1146,7 @@ public final class Level {
             // extra flip makes the colours alternate vertically too. For example, with 4 columns
             // the rows start with opposite tiles.
             if (cols % 2 == 0) {
-                backgroundTileIndex = backgroundTileIndex == false ? true : false;
+                backgroundTileIndex = !backgroundTileIndex;
             }
 
             tmpY += tileSize;
@@ -1537,7 +1537,7 @@ public final class Level {
         message = null;
         goalPos = null;
         tiles = null;
-        startPos = null;
+        playerPos = null;
         if (animation != null) {
             animation.unload();
             animation = null;

@@ -71,7 +71,7 @@ public class BoardTest {
     }
 
     private static int[] position(Object level) throws Exception {
-        return ((int[]) member(level, "startPos")).clone();
+        return ((int[]) member(level, "playerPos")).clone();
     }
 
     private static void walk(Object level, int... keys) throws Exception {
@@ -88,7 +88,7 @@ public class BoardTest {
     /** Puts the mouse on the goal, as its last step would, once a second of play has passed. */
     private static void reachGoal(Object level) throws Exception {
         frames(13);
-        setMember(level, "startPos", ((int[]) member(level, "goalPos")).clone());
+        setMember(level, "playerPos", ((int[]) member(level, "goalPos")).clone());
         frames(2);
     }
 
