@@ -22,7 +22,7 @@ public final class AnimatedSprite {
     public int xOffset;
     public int yOffset;
 
-    public AnimatedSprite(int id, String r_, String i_, int x, int y, int poolSize) {
+    public AnimatedSprite(int id, String sheetPath, String animationPath, int x, int y, int poolSize) {
         if (pool == null) {
             pool = new SpriteData[Math.max(poolSize, id + 1)];
         } else {
@@ -43,9 +43,9 @@ public final class AnimatedSprite {
             spriteIndex = id;
 
             // Data is loaded only when the slot is empty. A later sprite with the same id reuses
-            // it and ignores its own r_ and i_.
+            // it and ignores its own paths.
             if (pool[spriteIndex] == null) {
-                pool[spriteIndex] = SpriteLoader.load(r_, i_);
+                pool[spriteIndex] = SpriteLoader.load(sheetPath, animationPath);
             }
         } catch (Exception e) {
             System.out.println("error al tratar de crear data de sprites");
@@ -101,26 +101,26 @@ public final class AnimatedSprite {
         // Each part record uses four shorts between start and end, so end - start should be a
         // multiple of 4.
         while (start < end) {
-            final short frameTable = pool[spriteIndex].parts[start++];
-            final short animTable = pool[spriteIndex].parts[start++];
-            final short animCount = pool[spriteIndex].parts[start++];
-            final byte imgIndex = (byte) pool[spriteIndex].parts[start++];
-            paintPart(g, animTable, animCount, frameTable, imgIndex);
+            final short region = pool[spriteIndex].parts[start++];
+            final short x = pool[spriteIndex].parts[start++];
+            final short y = pool[spriteIndex].parts[start++];
+            final byte flags = (byte) pool[spriteIndex].parts[start++];
+            paintPart(g, x, y, region, flags);
         }
     }
 
-    private void paintPart(Graphics g, int x, int y, int width, byte height) {
+    private void paintPart(Graphics g, int x, int y, int region, byte flags) {
         // Parts with the low bit set are skipped. The remaining bits 1-2 select the transform.
-        if ((height & 0x01) == 0) {
-            height = (byte) (height & 0x07);
-            final byte rot = (byte) (height >> 1);
-            drawPart(g, x, y, width, rot);
+        if ((flags & 0x01) == 0) {
+            flags = (byte) (flags & 0x07);
+            final byte rot = (byte) (flags >> 1);
+            drawPart(g, x, y, region, rot);
         }
     }
 
-    private void drawPart(Graphics g, int x, int y, int w, byte rot) {
+    private void drawPart(Graphics g, int x, int y, int region, byte rot) {
         // Each region is four shorts: x, y, width, height in the image.
-        int rectIndex = w * 4;
+        int rectIndex = region * 4;
         short rx = pool[spriteIndex].regions[rectIndex++];
         short ry = pool[spriteIndex].regions[rectIndex++];
         short rw = pool[spriteIndex].regions[rectIndex++];

@@ -78,8 +78,8 @@ public final class Player2 {
 		return posX != sprite.xOffset || posY != sprite.yOffset;
 	}
 
-	public final void move(int character, int distance) {
-		if (character == 0) {
+	public final void move(int direction, int distance) {
+		if (direction == 0) {
 			posY -= distance;
 			// Reversing from bit 8 snaps straight to 2 with no delay. Otherwise bit 2 is added to
 			// the old facing to show a turning frame.
@@ -90,7 +90,7 @@ public final class Player2 {
 				lastTurnTime = Game.currentTime;
 			}
 			nextFacing = 2;
-		} else if (character == 1) {
+		} else if (direction == 1) {
 			posY += distance;
 			if ((facing & 2) > 0) {
 				facing = 8;
@@ -99,7 +99,7 @@ public final class Player2 {
 				lastTurnTime = Game.currentTime;
 			}
 			nextFacing = 8;
-		} else if (character == 2) {
+		} else if (direction == 2) {
 			posX -= distance;
 			if ((facing & 1) > 0) {
 				facing = 4;
@@ -108,7 +108,7 @@ public final class Player2 {
 				lastTurnTime = Game.currentTime;
 			}
 			nextFacing = 4;
-		} else if (character == 3) {
+		} else if (direction == 3) {
 			posX += distance;
 			if ((facing & 4) > 0) {
 				facing = 1;
@@ -127,23 +127,23 @@ public final class Player2 {
 	 */
 	public final void moveTowardTarget() {
 		if (posX > sprite.xOffset) {
-			sprite.xOffset = ((sprite.xOffset += 4));
+			sprite.xOffset += 4;
 			if (posX < sprite.xOffset) {
 				sprite.xOffset = posX;
 			}
 		} else if (posX < sprite.xOffset) {
-			sprite.xOffset = ((sprite.xOffset -= 4));
+			sprite.xOffset -= 4;
 			if (posX > sprite.xOffset) {
 				sprite.xOffset = posX;
 			}
 		}
 		if (posY > sprite.yOffset) {
-			sprite.yOffset = ((sprite.yOffset += 4));
+			sprite.yOffset += 4;
 			if (posY < sprite.yOffset) {
 				sprite.yOffset = posY;
 			}
 		} else if (posY < sprite.yOffset) {
-			sprite.yOffset = ((sprite.yOffset -= 4));
+			sprite.yOffset -= 4;
 			if (posY > sprite.yOffset) {
 				sprite.yOffset = posY;
 			}

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 public final class SpriteLoader {
 
 	/**
-	 * Reads the sections in a fixed order, each count coming right before its entries, with
+	 * Reads the sections in a fixed order, each polylineCount coming right before its entries, with
 	 * big-endian values from DataInputStream. The leading short and UTF string are read only to
 	 * step past them.
 	 */
@@ -18,59 +18,59 @@ public final class SpriteLoader {
 		try {
 			short auxShort = inputStream.readShort();
 			String auxString = inputStream.readUTF();
-			byte regionCount = inputStream.readByte();
-			// The region count is a signed byte, so only 0 to 127 entries are valid.
-			short[] regionData = new short[regionCount << 1];
-			for (int i = 0; i < regionCount; i++) {
-				regionData[2 * i] = inputStream.readShort();
-				regionData[2 * i + 1] = inputStream.readShort();
+			byte sequenceCount = inputStream.readByte();
+			// The sequence count is a signed byte, so only 0 to 127 entries are valid.
+			short[] sequences = new short[sequenceCount << 1];
+			for (int i = 0; i < sequenceCount; i++) {
+				sequences[2 * i] = inputStream.readShort();
+				sequences[2 * i + 1] = inputStream.readShort();
 			}
-			short spriteCount = inputStream.readShort();
-			// Each quad is 4 shorts, and the second one is read from a single byte.
-			short[] spriteData_ = new short[spriteCount * 4];
-			for (int k = 0; k < spriteCount; k++) {
-				spriteData_[4 * k] = inputStream.readShort();
-				spriteData_[4 * k + 1] = (short) inputStream.readByte();
-				spriteData_[4 * k + 2] = inputStream.readShort();
-				spriteData_[4 * k + 3] = inputStream.readShort();
+			short frameCount = inputStream.readShort();
+			// Each frame is 4 shorts, and the second one is read from a single byte.
+			short[] frames = new short[frameCount * 4];
+			for (int k = 0; k < frameCount; k++) {
+				frames[4 * k] = inputStream.readShort();
+				frames[4 * k + 1] = inputStream.readByte();
+				frames[4 * k + 2] = inputStream.readShort();
+				frames[4 * k + 3] = inputStream.readShort();
 			}
 			auxShort = inputStream.readShort();
-			// The total slot count comes before the polylines. It must equal 4 times the sum of
+			// The total slot count comes before the part lists. It must equal 4 times the sum of
 			// their lengths, or the writes overrun. ranges holds inclusive slot bounds: lengths 1
 			// and 2 give [0,3,4,11].
-			short[] indices = new short[auxShort];
+			short[] parts = new short[auxShort];
 			short polylineCount = inputStream.readShort();
-			short polylineIndex = 0;
+			short slot = 0;
 			short[] ranges = new short[polylineCount << 1];
 			for (int i = 0; i < polylineCount; i++) {
-				ranges[2 * i] = polylineIndex;
-				short polylineLength = inputStream.readShort();
-				for (int j = 0; j < polylineLength; j++) {
-					indices[polylineIndex++] = inputStream.readShort();
-					indices[polylineIndex++] = inputStream.readShort();
-					indices[polylineIndex++] = inputStream.readShort();
-					indices[polylineIndex++] = (short) inputStream.readByte();
+				ranges[2 * i] = slot;
+				short length = inputStream.readShort();
+				for (int j = 0; j < length; j++) {
+					parts[slot++] = inputStream.readShort();
+					parts[slot++] = inputStream.readShort();
+					parts[slot++] = inputStream.readShort();
+					parts[slot++] = inputStream.readByte();
 				}
-				ranges[2 * i + 1] = (short) (polylineIndex - 1);
+				ranges[2 * i + 1] = (short) (slot - 1);
 			}
 			auxShort = inputStream.readShort();
 			short auxByte = inputStream.readByte();
-			// vertices has 4 shorts per entry. polyRanges stores each group's starting entry, not
+			// regions has 4 shorts per entry. groupStarts stores each group's starting entry, not
 			// its starting slot: lengths 2 and 3 give [0,2].
-			short[] vertices = new short[auxShort << 2];
-			polylineIndex = 0;
-			short[] polylineRanges = new short[auxByte];
+			short[] regions = new short[auxShort << 2];
+			slot = 0;
+			short[] groupStarts = new short[auxByte];
 			polylineCount = 0;
 			for (int k = 0; k < auxByte; k++) {
-				polylineRanges[k] = polylineCount;
-				short polylineLength = inputStream.readShort();
-				for (int j = 0; j < polylineLength; j++) {
-					vertices[polylineIndex++] = inputStream.readShort();
-					vertices[polylineIndex++] = inputStream.readShort();
-					vertices[polylineIndex++] = inputStream.readShort();
-					vertices[polylineIndex++] = inputStream.readShort();
+				groupStarts[k] = polylineCount;
+				short length = inputStream.readShort();
+				for (int j = 0; j < length; j++) {
+					regions[slot++] = inputStream.readShort();
+					regions[slot++] = inputStream.readShort();
+					regions[slot++] = inputStream.readShort();
+					regions[slot++] = inputStream.readShort();
 				}
-				polylineCount = (short) (polylineCount + polylineLength);
+				polylineCount = (short) (polylineCount + length);
 			}
 			polylineCount = inputStream.readShort();
 			int[] rects = new int[polylineCount * 5];
@@ -110,13 +110,11 @@ public final class SpriteLoader {
 				unused4[2 * idx3] = inputStream.readShort();
 				unused4[2 * idx3 + 1] = inputStream.readShort();
 			}
-			spriteData.sequences = regionData;
-			spriteData.frameTable = spriteData_;
+			spriteData.sequences = sequences;
+			spriteData.frameTable = frames;
 			spriteData.frameRanges = ranges;
-			spriteData.parts = indices;
-			spriteData.regions = vertices;
-		} catch (Exception exception) {
-			throw exception;
+			spriteData.parts = parts;
+			spriteData.regions = regions;
 		} finally {
 			// Closing in finally releases the stream even when a read throws.
 			inputStream.close();
