@@ -106,7 +106,7 @@ public final class BitmapFont {
 	}
 
 	public final void dispose() {
-		charOffsets = (int[][]) null;
+		charOffsets = null;
 		text = null;
 		image = null;
 		if (font != null) {
@@ -124,20 +124,18 @@ public final class BitmapFont {
 	private void computePositions() {
 		charPositions = new int[charWidths.length][2];
 		int x = 0;
-		int i = 0;
-		int ii = 0;
+		int column = 0;
 		int dx = 0;
 		int dy = 0;
 		for (int ix = 0; ix < text.length(); ix++) {                 // llenara charPositions con la posicion de cada caracter
-			x = charOffsets[i][0];
+			x = charOffsets[ix][0];
 			char m = text.charAt(ix);                                // en la imagen de la fuente, mas su offset
 			charPositions[m][0] = dx + x;                            // horizontal.
 			charPositions[m][1] = dy;
 			dx += defaultCharWidth;
-			i++;
-			ii++;
-			if (ii >= charsPerRow) {
-				ii = 0;
+			column++;
+			if (column >= charsPerRow) {
+				column = 0;
 				dx = 0;
 				dy += rowHeight;
 			}
@@ -150,17 +148,16 @@ public final class BitmapFont {
 			if (charPositions == null) {
 				computePositions();
 			}
-			int[] nulo = null;
 			try {
 				return charPositions[c];
 			} catch (Exception e) {
 			}
 		}
-		return (int[]) null;
+		return null;
 	}
 
 	public final boolean usesSystemFont() {
-		return font != null ? true : false;
+		return font != null;
 	}
 
 	/**
@@ -207,8 +204,8 @@ public final class BitmapFont {
 		return frameIndex;
 	}
 
-	public final int verticalOffset(boolean animInput) {
-		if (animInput && animTick) {
+	public final int verticalOffset(boolean animated) {
+		if (animated && animTick) {
 			animTick = false;
 			if (Game.currentTime - lastAnimTime > 50L) {
 				lastAnimTime = Game.currentTime;

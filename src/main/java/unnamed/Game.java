@@ -329,7 +329,7 @@ public final class Game extends Canvas implements Runnable {
                     updateLevelGrid();
                     break;
             }
-            TextRenderer.releaseAll();
+            TextRenderer.requestAnimTick();
             MidiPlayer.update();
             // serviceRepaints blocks until paint has run, so each frame is painted before the next
             // update starts. The frame limit comes last, after drawing.

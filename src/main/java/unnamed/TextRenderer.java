@@ -16,7 +16,7 @@ public final class TextRenderer {
 	/**
 	 * Requests the shared animation tick once per loaded slot; the fonts stay loaded.
 	 */
-	public static void releaseAll() {
+	public static void requestAnimTick() {
 		if (fonts == null) {
 			return;
 		}
@@ -216,7 +216,6 @@ public final class TextRenderer {
 				++lineIndex;
 			}
 		} catch (Exception ex) {
-			;
 		}
 
 		return cursorY;
@@ -228,34 +227,34 @@ public final class TextRenderer {
 	 * try block.
 	 */
 	public final int measureWrapped(String text, int wrapWidth, int leadExtra) {
-		int lineIndex;
+		int spacesInLine;
 		boolean newLine = false;
-		int tokenWidth;
-		int tokenStart;
-		int totalHeight = 0;
+		int lineWidth;
 		int cursorIdx;
+		int totalHeight = 0;
+		int tokenStart;
 
 		// skip leading spaces
-		tokenStart = 0;
-		while (tokenStart < text.length() && text.charAt(tokenStart) == ' ') {
-			++tokenStart;
+		cursorIdx = 0;
+		while (cursorIdx < text.length() && text.charAt(cursorIdx) == ' ') {
+			++cursorIdx;
 		}
 
-		text = text.substring(tokenStart, text.length());
-		tokenStart = 0;
+		text = text.substring(cursorIdx, text.length());
+		cursorIdx = 0;
 		try {
-			String lineText;
-			boolean hasSpaces = false;
+			String lineBuffer;
+			boolean joinToken = false;
 			boolean lineBreak;
-			while (tokenStart < text.length()) { // main loop
-				lineIndex = 0;
-				lineText = "";
-				tokenWidth = 0;
+			while (cursorIdx < text.length()) { // main loop
+				spacesInLine = 0;
+				lineBuffer = "";
+				lineWidth = 0;
 				lineBreak = false;
 
-				while (tokenStart < text.length() && tokenWidth <= wrapWidth && !newLine) {
+				while (cursorIdx < text.length() && lineWidth <= wrapWidth && !newLine) {
 					String token = "";
-					if (text.charAt(tokenStart) == '^') {
+					if (text.charAt(cursorIdx) == '^') {
 						token = token + "^";
 						if (fontIndex == 1) {
 							selectFont(0);
@@ -263,19 +262,19 @@ public final class TextRenderer {
 							selectFont(1);
 						}
 
-						++tokenStart;
-					} else if (text.charAt(tokenStart) == '\\' && tokenStart + 1 < text.length() && text.charAt(tokenStart + 1) == 'n') {
-						tokenStart += 2;
+						++cursorIdx;
+					} else if (text.charAt(cursorIdx) == '\\' && cursorIdx + 1 < text.length() && text.charAt(cursorIdx + 1) == 'n') {
+						cursorIdx += 2;
 						newLine = true;
 						lineBreak = true;
 					}
 
-					cursorIdx = tokenStart;
-					int tokenLineWidth;
-					for (tokenLineWidth = 0; tokenStart < text.length() && text.charAt(tokenStart) != ' ' && !newLine; ) {
+					tokenStart = cursorIdx;
+					int tokenWidth;
+					for (tokenWidth = 0; cursorIdx < text.length() && text.charAt(cursorIdx) != ' ' && !newLine; ) {
 						final char c;
-						if ((c = text.charAt(tokenStart)) == '\\' && tokenStart + 1 < text.length() && text.charAt(tokenStart + 1) == 'n') {
-							tokenStart += 2;
+						if ((c = text.charAt(cursorIdx)) == '\\' && cursorIdx + 1 < text.length() && text.charAt(cursorIdx + 1) == 'n') {
+							cursorIdx += 2;
 							newLine = true;
 							lineBreak = true;
 						} else if (c == '^') {
@@ -286,54 +285,54 @@ public final class TextRenderer {
 							}
 
 							token = token + "^";
-							++tokenStart;
+							++cursorIdx;
 						} else {
-							tokenLineWidth += fonts[fontIndex].charWidth(c);
-							if (text.charAt(tokenStart) != ' ') {
-								tokenLineWidth += fonts[fontIndex].spacing;
+							tokenWidth += fonts[fontIndex].charWidth(c);
+							if (text.charAt(cursorIdx) != ' ') {
+								tokenWidth += fonts[fontIndex].spacing;
 							} else {
-								++lineIndex;
+								++spacesInLine;
 							}
 
 							token = token + c;
-							++tokenStart;
+							++cursorIdx;
 						}
 					}
 
-					// lineIndex here counts spaces inside a token, which stays 0, so hasSpaces
-					// mirrors joinToken in drawWrappedLines.
-					if (lineIndex == 0) {
-						hasSpaces = true;
+					// As in drawWrappedLines, spacesInLine stays 0, so joinToken is set true before
+					// every fit check.
+					if (spacesInLine == 0) {
+						joinToken = true;
 					}
 
-					if (tokenStart < text.length() && text.charAt(tokenStart) == ' ') {
-						++tokenStart;
-						tokenLineWidth += fonts[fontIndex].spaceWidth;
-					}
-
-					tokenWidth += tokenLineWidth;
-					if (tokenWidth <= wrapWidth) {
-						lineText = lineText + token;
-						lineText = lineText + " ";
+					if (cursorIdx < text.length() && text.charAt(cursorIdx) == ' ') {
+						++cursorIdx;
 						tokenWidth += fonts[fontIndex].spaceWidth;
-					} else if (tokenLineWidth > wrapWidth) {
-						if (hasSpaces) {
-							lineText = lineText + token;
+					}
+
+					lineWidth += tokenWidth;
+					if (lineWidth <= wrapWidth) {
+						lineBuffer = lineBuffer + token;
+						lineBuffer = lineBuffer + " ";
+						lineWidth += fonts[fontIndex].spaceWidth;
+					} else if (tokenWidth > wrapWidth) {
+						if (joinToken) {
+							lineBuffer = lineBuffer + token;
 						} else {
-							tokenStart = cursorIdx;
+							cursorIdx = tokenStart;
 						}
 
-						hasSpaces = !hasSpaces;
+						joinToken = !joinToken;
 						newLine = true;
 					} else {
-						tokenStart = cursorIdx;
+						cursorIdx = tokenStart;
 						newLine = true;
 					}
 				}
 
 				// Lines ended by the backslash-n marker go through countLines; others count as one
 				// line. With cell height 12 and leadExtra 2, three plain lines give 3 * 14 = 42.
-				totalHeight += (lineBreak ? countLines(lineText, 0) : 1) * (fonts[fontIndex].cellHeight() + leadExtra);
+				totalHeight += (lineBreak ? countLines(lineBuffer, 0) : 1) * (fonts[fontIndex].cellHeight() + leadExtra);
 				newLine = false;
 			} // close main loop
 
@@ -395,12 +394,12 @@ public final class TextRenderer {
 					final int advOffset = (edgeFlag == 1) ? fonts[fontIndex].verticalOffset(i == 0) : 0;
 					// black outline around the glyph, then the glyph itself
 					g.setColor(0x000000);
-					g.drawString("" + c, startX - 1, offsetY + 0 + advOffset, 0);
-					g.drawString("" + c, startX + 1, offsetY + 0 + advOffset, 0);
-					g.drawString("" + c, startX, offsetY + 0 + advOffset + 1, 0);
-					g.drawString("" + c, startX, offsetY + 0 + advOffset - 1, 0);
+					g.drawString("" + c, startX - 1, offsetY + advOffset, 0);
+					g.drawString("" + c, startX + 1, offsetY + advOffset, 0);
+					g.drawString("" + c, startX, offsetY + advOffset + 1, 0);
+					g.drawString("" + c, startX, offsetY + advOffset - 1, 0);
 					g.setColor(fonts[fontIndex].outlineColor);
-					g.drawString("" + c, startX, offsetY + 0 + advOffset, 0);
+					g.drawString("" + c, startX, offsetY + advOffset, 0);
 					g.setColor(0x000000);
 				}
 
@@ -424,7 +423,7 @@ public final class TextRenderer {
 						}
 
 						//from image
-						g.drawRegion(fonts[fontIndex].image, glyphRegion[0], glyphRegion[1], fonts[fontIndex].charWidth(c), fonts[fontIndex].cellHeight(), Sprite.TRANS_NONE, startX, offsetY + 0 + outlineOffset, 0);
+						g.drawRegion(fonts[fontIndex].image, glyphRegion[0], glyphRegion[1], fonts[fontIndex].charWidth(c), fonts[fontIndex].cellHeight(), Sprite.TRANS_NONE, startX, offsetY + outlineOffset, 0);
 					}
 				}
 
@@ -445,11 +444,10 @@ public final class TextRenderer {
 	 * alignOffset as its anchor. Like the drawing path, it stops early once a glyph would go past
 	 * Game.screenWidth.
 	 */
-	private int countLines(String text, int spacingExtra) {
+	private int countLines(String text, int anchor) {
 		int lines = 1;
-		int cursorY = 0;
+		int cursorX = 0;
 		int startX;
-		int anchor = spacingExtra;
 
 		for (int i = 0; i < text.length(); ++i) {
 			final char c;
@@ -460,16 +458,16 @@ public final class TextRenderer {
 					selectFont(1);
 				}
 			} else if (c == '\\' && i + 1 < text.length() && text.charAt(i + 1) == 'n') {
-				cursorY = alignOffset(text.substring(i += 2), anchor, 0, -1);
+				cursorX = alignOffset(text.substring(i += 2), anchor, 0, -1);
 				++lines;
 				--i;
 			} else if (c == ' ') {
-				cursorY += fonts[fontIndex].spaceWidth;
+				cursorX += fonts[fontIndex].spaceWidth;
 			} else {
 				final int[] glyphRegion;
-				if ((glyphRegion = fonts[fontIndex].charRegion(c)) == null || fonts[fontIndex].charWidth(c) + cursorY <= 0 || fonts[fontIndex].charWidth(c) + cursorY <= Game.screenWidth) {
-					startX = (glyphRegion != null) ? (cursorY + fonts[fontIndex].charWidth(c)) : (cursorY + fonts[fontIndex].spaceWidth);
-					cursorY = startX + fonts[fontIndex].spacing;
+				if ((glyphRegion = fonts[fontIndex].charRegion(c)) == null || fonts[fontIndex].charWidth(c) + cursorX <= 0 || fonts[fontIndex].charWidth(c) + cursorX <= Game.screenWidth) {
+					startX = (glyphRegion != null) ? (cursorX + fonts[fontIndex].charWidth(c)) : (cursorX + fonts[fontIndex].spaceWidth);
+					cursorX = startX + fonts[fontIndex].spacing;
 				} else { //done
 					return lines;
 				}
