@@ -473,7 +473,7 @@ public final class Game extends Canvas implements Runnable {
                     false,
                     false
             );
-            popupBox.append2(popupTopText, false);
+            popupBox.append(popupTopText, false);
             // Clearing popupTopText after appending stops the box being rebuilt on later frames.
             popupTopText = null;
         }
@@ -759,7 +759,7 @@ public final class Game extends Canvas implements Runnable {
                 false,
                 false
             );
-            popupBox.append2(
+            popupBox.append(
 				getText(subState == SUB_STATE_AREYOUSURE ? 34 : 35),
 				false
 			);

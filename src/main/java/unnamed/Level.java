@@ -596,16 +596,16 @@ public final class Level {
                             case 0:
                                 Game.levelOneUnlocked = true;
                                 temp = Game.textRenderer.measureWrapped(Game.getText(51), Game.screenWidth - 20, 0);
-                                Game.popupBox.append2(Game.getText(51), false);
+                                Game.popupBox.append(Game.getText(51), false);
                                 break;
                             case 1:
                                 Game.levelTwoUnlocked = true;
                                 temp = Game.textRenderer.measureWrapped(Game.getText(53), Game.screenWidth - 20, 0);
-                                Game.popupBox.append2(Game.getText(53), false);
+                                Game.popupBox.append(Game.getText(53), false);
                                 break;
                             case 2:
                                 temp = Game.textRenderer.measureWrapped(Game.getText(55), Game.screenWidth - 20, 0);
-                                Game.popupBox.append2(Game.getText(55), false);
+                                Game.popupBox.append(Game.getText(55), false);
                                 break;
                         }
 
@@ -638,15 +638,15 @@ public final class Level {
                         switch (gameMode) {
                             case 0:
                                 temp = Game.textRenderer.measureWrapped(Game.getText(52), Game.screenWidth - 20, 0);
-                                Game.popupBox.append2(Game.getText(52), false);
+                                Game.popupBox.append(Game.getText(52), false);
                                 break;
                             case 1:
                                 temp = Game.textRenderer.measureWrapped(Game.getText(54), Game.screenWidth - 20, 0);
-                                Game.popupBox.append2(Game.getText(54), false);
+                                Game.popupBox.append(Game.getText(54), false);
                                 break;
                             case 2:
                                 temp = Game.textRenderer.measureWrapped(Game.getText(56), Game.screenWidth - 20, 0);
-                                Game.popupBox.append2(Game.getText(56), false);
+                                Game.popupBox.append(Game.getText(56), false);
                                 break;
                         }
 

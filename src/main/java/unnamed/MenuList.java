@@ -215,7 +215,7 @@ public final class MenuList {
 	 * text over them. Odd rows use transform 2 and sit in the right half. The return value is the
 	 * middle y of the selected row, or 0 if that row is off screen.
 	 */
-	public final int paintVertical(Graphics g, Image arrowImage, Image image,
+	public final int paintVertical(Graphics g, Image selectedRowImage, Image rowImage,
 	        Image thumbImage, int baseY, int marginX, int rowHeight,
 	        int highlightTextColor, int selectedFontId, int normalFontId) {
 		int textX;
@@ -226,18 +226,17 @@ public final class MenuList {
 		}
 		Game.updateWobble();
 		int currentY = baseY;
-		int i = 0;
 		for (int row = 0; row < visibleCount;) {
 			textX = row % 2 > 0 ? Game.centerX
-			        + (marginX >> 1) - arrowImage.getWidth()
+			        + (marginX >> 1) - selectedRowImage.getWidth()
 					: Game.centerX - (marginX >> 1);
-			Game.drawImage(g, image, textX, currentY, row % 2 > 0 ? 2 : 0, 0);
+			Game.drawImage(g, rowImage, textX, currentY, row % 2 > 0 ? 2 : 0, 0);
 			if (row + scrollOffset == selectedIndex) {
-				// The thumb image goes on the side opposite the selected row.
-				isRightSide = row % 2 > 0 ? true : false;
+				// The thumb rowImage goes on the side opposite the selected row.
+				isRightSide = row % 2 > 0;
 				TextRenderer.selectFont(selectedFontId);
-				thumbY = currentY + (arrowImage.getHeight() >> 1);
-				Game.drawImage(g, arrowImage, textX, currentY, row % 2 > 0
+				thumbY = currentY + (selectedRowImage.getHeight() >> 1);
+				Game.drawImage(g, selectedRowImage, textX, currentY, row % 2 > 0
 				        ? 2 : 0, 0);
 			}
 			currentY += rowHeight;
@@ -246,7 +245,7 @@ public final class MenuList {
 		Game.drawImage(g, thumbImage, isRightSide 
 		        ? 0 : Game.screenWidth - thumbImage.getWidth(), thumbY
 		        - (thumbImage.getHeight() >> 1), isRightSide ? 2 : 0, 0);
-		currentY = baseY + (arrowImage.getHeight() >> 1);
+		currentY = baseY + (selectedRowImage.getHeight() >> 1);
 		for (int row = 0; row < visibleCount;) {
 			textX = row % 2 > 0 ? Game.centerX + (marginX >> 1) - 25
 			        : Game.centerX - (marginX >> 1) + 25;
@@ -258,17 +257,17 @@ public final class MenuList {
 			}
 			int contentHeight = Game.textRenderer.measureWrapped(
 					itemLabels[row + scrollOffset],
-			        arrowImage.getWidth() - 50, 0);
+			        selectedRowImage.getWidth() - 50, 0);
 			Game.textRenderer.drawWrappedLimited(g,
 			        itemLabels[row + scrollOffset], textX, currentY
 			                - (contentHeight >> 1), row % 2 > 0 ? 2 : 0,
-			        arrowImage.getWidth() - 50, 0, isFocused 
+			        selectedRowImage.getWidth() - 50, 0, isFocused 
 					        ? highlightTextColor : -1);
 			currentY += rowHeight;
 			row++;
 		}
 		int scrollIndicatorY = (currentY - (rowHeight >> 1));
-		// the scroll indicators use the shared arrow image, not the parameter
+		// the scroll indicators use the shared arrow image
 		if (visibleCount < itemIds.length && scrollOffset > 0
 				&& MenuList.arrowImage != null) {
 			Game.drawImage(g, MenuList.arrowImage, Game.centerX 
@@ -286,21 +285,20 @@ public final class MenuList {
 	}
 
 	/**
-	 * The first argument is the gap added between items; the second and third are font ids.
 	 * totalHeight is the item heights plus the gaps between them. Three items of 20 with gap 4
 	 * give 68.
 	 */
-	public final void measureVertical(int arrowImage, int image,
-	        int thumbImage) {
-		int widthControl = 0;
+	public final void measureVertical(int gap, int selectedFontId,
+	        int normalFontId) {
+		int height = 0;
 		if (menuType == -1) {
 			return;
 		}
 		itemHeights = new int[itemIds.length];
 		for (int row = 0; row < itemIds.length; row++) {
-			TextRenderer.selectFont(thumbImage);
+			TextRenderer.selectFont(normalFontId);
 			if (row == selectedIndex) {
-				TextRenderer.selectFont(image);
+				TextRenderer.selectFont(selectedFontId);
 			}
 			// itemHeights holds line counts, not pixels.
 			itemHeights[row] = Game.textRenderer.measureWrapped(
@@ -308,23 +306,22 @@ public final class MenuList {
 			        / TextRenderer.getLineHeight();
 		}
 		for (int i = 0; i < visibleCount; i++) {
-			TextRenderer.selectFont(thumbImage);
+			TextRenderer.selectFont(normalFontId);
 			if (i + scrollOffset == selectedIndex) {
-				TextRenderer.selectFont(image);
+				TextRenderer.selectFont(selectedFontId);
 			}
-			widthControl += Game.textRenderer.measureWrapped(
+			height += Game.textRenderer.measureWrapped(
 					itemLabels[i + scrollOffset], Game.screenWidth, 0) 
-			        + arrowImage;
+			        + gap;
 		}
-		totalHeight = widthControl - arrowImage;
+		totalHeight = height - gap;
 	}
 
 	/**
-	 * The scrollOffset parameter is the gap added after each item; this.scrollOffset is the list
-	 * scroll. The return value is the top y of the selected row, or 0.
+	 * gap is added after each item. The return value is the top y of the selected row, or 0.
 	 */
 	public final int paintHorizontal(Graphics g, int x, int baseY,
-	        int alignment, int scrollOffset, int reverseHighlightColor,
+	        int alignment, int gap, int reverseHighlightColor,
 	        int selectedFontId, int normalFontId) {
 		if (menuType == -1) {
 			return baseY;
@@ -344,10 +341,10 @@ public final class MenuList {
 			currentY = Game.textRenderer.drawWrappedLimited(g,
 			        itemLabels[row + this.scrollOffset], x, currentY, alignment,
 			        Game.screenWidth, 0, isFocused 
-			                ? reverseHighlightColor : -1) + scrollOffset;
+			                ? reverseHighlightColor : -1) + gap;
 		}
 		// This removes the gap added after the last item.
-		currentY -= scrollOffset;
+		currentY -= gap;
 		if (visibleCount < itemIds.length && this.scrollOffset > 0
 				&& arrowImage != null) {
 			Game.drawImage(g, arrowImage, x - (arrowImage.getWidth() >> 1),
@@ -362,9 +359,9 @@ public final class MenuList {
 		return result;
 	}
 
-	public final void measureHorizontal(int reverseHighlightColor,
+	public final void measureHorizontal(int gap,
 	        int selectedFontId, int normalFontId) {
-		int i = 0;
+		int height = 0;
 		if (menuType == -1) {
 			return;
 		}
@@ -373,11 +370,11 @@ public final class MenuList {
 			if (j + scrollOffset == selectedIndex) {
 				TextRenderer.selectFont(selectedFontId);
 			}
-			i += Game.textRenderer.measureWrapped(
+			height += Game.textRenderer.measureWrapped(
 					itemLabels[j + scrollOffset], Game.screenWidth, 0)
-			        + reverseHighlightColor;
+			        + gap;
 		}
-		totalHeight = i - reverseHighlightColor;
+		totalHeight = height - gap;
 	}
 
 	/**
@@ -385,8 +382,7 @@ public final class MenuList {
 	 * moving down to index 3 raises scrollOffset to 1. Wrapping up to index 4 sets it to 2.
 	 */
 	public final void moveSelection(int input) {
-		boolean isScrollable = visibleCount < itemIds.length 
-		        ? true : false;
+		boolean isScrollable = visibleCount < itemIds.length;
 		if (input == 0) {
 			if (isScrollable && scrollOffset > 0
 					&& selectedIndex == scrollOffset) {

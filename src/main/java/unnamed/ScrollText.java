@@ -96,7 +96,7 @@ public final class ScrollText {
         scrollOffset = 0;
     }
 
-    public final void append2(String s, boolean newLine) {
+    public final void append(String s, boolean newLine) {
         if (newLine) {
             // A backslash and an "n" are prepended, not a newline character, so drawWrapped must
             // treat that pair as a line break.
