@@ -43,7 +43,7 @@ public final class StageLoader {
     
     
     /** Fuente que se selecciona en la etapa 5 si es distinta de la 2. */
-    private static int subStage;
+    private static int stageFont;
     
     /** Imagen de fondo que se libera al terminar la carga. */
     public static Image backImage;
@@ -188,17 +188,17 @@ public final class StageLoader {
                 break;
             }
             case 4: {
-                stepTransition(stageId);
+                loadMusic(stageId);
                 break;
             }
-            // subStage is set by prepareStage during step 0. Stage ids 4 and 7 set it to 2, which
+            // stageFont is set by prepareStage during step 0. Stage ids 4 and 7 set it to 2, which
             // keeps font 2 selected. Ids 2, 3, 5 and 8 set it to 0, which unloads font 2 and
             // selects font 0. Ids not handled there keep the value from the previous load.
             case 5: {
                 // Cambia a la fuente preparada para el estado si no es la 2
-                if(subStage != 2) {
+                if(stageFont != 2) {
                     TextRenderer.unloadFont(2);
-                    TextRenderer.selectFont(subStage);
+                    TextRenderer.selectFont(stageFont);
                 }
                 break;
             }
@@ -314,7 +314,7 @@ public final class StageLoader {
      *
      * @param stage Identificador del estado que se está procesando.
      */
-    private static void stepTransition(int stage) {
+    private static void loadMusic(int stage) {
     	try{
 	        switch(stage) {
 	            // Stage ids 4 and 5 only load the menu music, while id 8 queues it looping. Other
@@ -347,31 +347,31 @@ public final class StageLoader {
     private static void prepareStage(int stage){
         switch(stage) {
             case 1: {
-                // Stage id 1 only starts the splash's timer. It does not change subStage.
+                // Stage id 1 only starts the splash's timer. It does not change stageFont.
                 Game.lastTransitionTime = Game.currentTime;
                 break;
             }
             case 2: {                
-                subStage = 0;
+                stageFont = 0;
                 break;
             }
             case 3: {
             	Game.soundEnabled = false;
-                subStage = 0;
+                stageFont = 0;
                 break;
             }
             case 4: {
-                subStage = 2;
+                stageFont = 2;
                 break;
             }
             case 5: {
                 Game.subState = 0;
-                subStage = 0;
+                stageFont = 0;
                 break;
             }
             case 7: {
     			Game.menuCursor.setMenuType(5);
-    			subStage = 2;
+    			stageFont = 2;
     			Game.puzzleState = 0;
                 Game.puzzleStarted = false;
 				// The level index is read once so the level and both of its table rows use the
@@ -406,7 +406,7 @@ public final class StageLoader {
                         Game.levelTotalTime += Game.levelProgress[Game.currentLevel][countIndex];
                 }
                 Game.pendingConfirm = 0;
-                subStage = 0;
+                stageFont = 0;
                 break;
             }
         }
