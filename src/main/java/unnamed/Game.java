@@ -279,7 +279,7 @@ public final class Game extends Canvas implements Runnable {
             // lastFrameTime takes the time before sleeping, and the next frame is measured from
             // there. With lastFrameTime still 0, the first frame never sleeps.
             if (lastFrameTime > 0 && currentTime < lastFrameTime + 90) {
-                Thread.sleep((int) (90 - (currentTime - lastFrameTime)));
+                Thread.sleep(90 - (currentTime - lastFrameTime));
             }
             lastFrameTime = currentTime;
 
@@ -376,13 +376,13 @@ public final class Game extends Canvas implements Runnable {
     /*
      *	Program flow control
      */
-    public static void changeState(int _state, boolean release) {
+    public static void changeState(int newState, boolean release) {
         // Every change passes through STATE_LOADING. nextState holds the target, and
         // updateLoadScreen switches to it once StageLoader finishes. Resetting menuType to -1
         // makes the next menu state build its list, and menu drawing skips frames until it has.
         previousState = state;
         state = STATE_LOADING;
-        nextState = _state;
+        nextState = newState;
         needsRedraw = true;
         StageLoader.resetStage();
         if (release) {
@@ -518,7 +518,6 @@ public final class Game extends Canvas implements Runnable {
     public static void drawLabels(Graphics g, String leftText, String rightText) {
         int prevFont = TextRenderer.fontIndex;
         TextRenderer.selectFont(2);
- 		TextRenderer.getLineHeight();
 
         if (leftText != null) {
             if (!leftText.equals(lastLeftText)) {
@@ -533,7 +532,7 @@ public final class Game extends Canvas implements Runnable {
             drawImage(g, labelBackground, 4 + (labelWidth >> 1) - (labelBackground.getWidth() >> 1),
 				screenHeight - labelBackground.getHeight(), 0);
             textRenderer.drawText(g, leftText, 4 + (labelWidth >> 1),
-				screenHeight - (0 + TextRenderer.getLineHeight()), 1);
+				screenHeight - TextRenderer.getLineHeight(), 1);
         }
 
         if (rightText != null) {
@@ -550,7 +549,7 @@ public final class Game extends Canvas implements Runnable {
 				screenWidth - 4 - (labelWidth >> 1) - (labelBackground.getWidth() >> 1),
 				screenHeight - labelBackground.getHeight(), 0);
             textRenderer.drawText(g, rightText, screenWidth - 4 - (labelWidth >> 1),
-				screenHeight - (0 + TextRenderer.getLineHeight()), 1);
+				screenHeight - TextRenderer.getLineHeight(), 1);
         }
 
         if (prevFont != TextRenderer.fontIndex) TextRenderer.selectFont(prevFont);
@@ -563,10 +562,10 @@ public final class Game extends Canvas implements Runnable {
         // Loading advances one step per frame.
         if (!StageLoader.finishLoading()) StageLoader.advanceLoading(nextState);
 
-        int keys = 0;
         // Keys are polled on every loading frame, so presses made while loading are used up and do
         // not carry into the next state.
-        releaseHeldKeys((keys = pollKeysDebounced()));
+        int keys = pollKeysDebounced();
+        releaseHeldKeys(keys);
 		if (StageLoader.finishLoading()) {
             if (nextState == STATE_BOARD) {
                 // the board waits for fire once loaded
@@ -665,7 +664,6 @@ public final class Game extends Canvas implements Runnable {
             // progress bar
             g.setColor(0xdd2233);
             g.fillRect(18, 118, 92, 14);
-            g.setColor(0xf4e601);
             g.setColor(0x4c1019);
             g.fillRect(20, 120, 88, 10);
             g.setColor(0xf4e601);
@@ -700,12 +698,12 @@ public final class Game extends Canvas implements Runnable {
 				// Index 0 is set only so text can load for the language menu; the choice made
 				// there replaces it.
 				languageIndex = 0;
-				textResources = new LineResource(new StringBuffer().append("/").append(getLanguageCode()).append("_main.txt").toString());
+				textResources = new LineResource("/" + getLanguageCode() + "_main.txt");
                 changeState(STATE_LANGUAGEMENU, true);
                 return;
             } else if (languageIndex == -1) languageIndex = 0;
 
-			textResources = new LineResource(new StringBuffer().append("/").append(getLanguageCode()).append("_main.txt").toString());
+			textResources = new LineResource("/" + getLanguageCode() + "_main.txt");
 			changeState(STATE_MESSAGE, true);
         }
     }
@@ -803,7 +801,7 @@ public final class Game extends Canvas implements Runnable {
         // language has the same index as the menu
         languageIndex = menuCursor.selectedIndex;
         // set language
-        textResources = new LineResource(new StringBuffer().append("/").append(getLanguageCode()).append("_main.txt").toString());
+        textResources = new LineResource("/" + getLanguageCode() + "_main.txt");
         // set menu
         menuCursor.rebuildLabels();
         syncConfig(true);
@@ -1071,7 +1069,7 @@ public final class Game extends Canvas implements Runnable {
                 if (levelTwoUnlocked) {
                     // go to level select screen
                     currentLevel = 2;
-                    if (levelTwoUnlocked) changeState(STATE_LEVELMENU, true);
+                    changeState(STATE_LEVELMENU, true);
                 }
         }
     }
@@ -1723,7 +1721,6 @@ public final class Game extends Canvas implements Runnable {
 						store.closeRecordStore();
 					} catch (RecordStoreException exception) {
 					}
-					;
 					store = null;
 				}
 				syncConfig(true);
@@ -1779,14 +1776,11 @@ public final class Game extends Canvas implements Runnable {
                         byte[] progressEntry = {
                             (byte)((progressValue & (0xff << 8)) >> 8),
                             (byte)((progressValue & (0xff << 0)))
-                        },
-							dummyEntry = new byte[2];
-                        dummyEntry[0] = progressEntry[0];
-						dummyEntry[1] = progressEntry[1];
+                        };
                         store.addRecord(
-							dummyEntry,
+							progressEntry,
 							0,
-							dummyEntry.length
+							progressEntry.length
 						);
                     }
                 }
@@ -1800,13 +1794,10 @@ public final class Game extends Canvas implements Runnable {
                 for (int j = levelProgress[i].length - 1; j >= 0; j--) {
                     try {
                         entry = store.getRecord(store.getNextRecordID() - (levelProgress.length - i) * levelProgress[i].length + j);
-                        byte[] dummyEntry = new byte[2];
-                        dummyEntry[0] = entry[0];
-						dummyEntry[1] = entry[1];
                         // Rebuilds the two big-endian bytes. Masking with 0xff undoes Java's sign
                         // extension, so {0x02, 0x58} reads back as 600 and not as a negative
                         // value.
-                        levelProgress[i][j] = ((0xff & dummyEntry[0]) << 8) + (0xff & dummyEntry[1]);
+                        levelProgress[i][j] = ((0xff & entry[0]) << 8) + (0xff & entry[1]);
                     } // rewrite the store
 					catch (Exception dump) {
                         // When there are fewer records than cells, getRecord throws. The store
@@ -1825,10 +1816,8 @@ public final class Game extends Canvas implements Runnable {
 								store.closeRecordStore();
 							} catch (RecordStoreException exception) {
 							}
-							;
 							store = null;
 						}
-						;
                         return false;
                     }
                 }
@@ -1849,7 +1838,7 @@ public final class Game extends Canvas implements Runnable {
                 // clears them.
                 boolean granted = true;
 				for (int i = 0; i < levelProgress[1].length; i++) {
-					granted &= (boolean) (levelProgress[1][i] > 0);
+					granted &= levelProgress[1][i] > 0;
 				}
 				if (granted) {
 					// levelTotalTime is only computed on this path, while level two is locked and
