@@ -99,7 +99,7 @@ public final class MidiPlayer {
     }
 
     public final void play(byte id, boolean loop) {
-        if (Game.soundEnabled == false) {
+        if (!Game.soundEnabled) {
             return;
         }
 
@@ -112,7 +112,7 @@ public final class MidiPlayer {
                 found = true;
             }
         }
-        if (found == false) {
+        if (!found) {
             index = load(id);
         }
         // A failed load stores -1 here, which update treats as "nothing to play".
@@ -130,7 +130,6 @@ public final class MidiPlayer {
                 try {
                     if (players[i].getState() == Player.STARTED) {
                         players[i].stop();
-                        players[i].deallocate();
                         players[i].deallocate();
                     }
 
@@ -174,9 +173,8 @@ public final class MidiPlayer {
                     try {
                         // Every other started player is stopped. In loop mode the current one
                         // keeps running.
-                        if (players[i].getState() == Player.STARTED && (!loop || (loop && i != currentIndex))) {
+                        if (players[i].getState() == Player.STARTED && (!loop || i != currentIndex)) {
                             players[i].stop();
-                            players[i].deallocate();
                             players[i].deallocate();
                         }
                     } catch (Exception e) {
@@ -195,7 +193,6 @@ public final class MidiPlayer {
             } else {
                 if (players[currentIndex].getState() == Player.STARTED) {
                     players[currentIndex].stop();
-                    players[currentIndex].deallocate();
                     players[currentIndex].deallocate();
                 }
                 players[currentIndex].start();
