@@ -232,7 +232,7 @@ public final class MenuList {
 					: Game.centerX - (marginX >> 1);
 			Game.drawImage(g, rowImage, textX, currentY, row % 2 > 0 ? 2 : 0, 0);
 			if (row + scrollOffset == selectedIndex) {
-				// The thumb rowImage goes on the side opposite the selected row.
+				// The thumb image goes on the side opposite the selected row.
 				isRightSide = row % 2 > 0;
 				TextRenderer.selectFont(selectedFontId);
 				thumbY = currentY + (selectedRowImage.getHeight() >> 1);

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 public final class SpriteLoader {
 
 	/**
-	 * Reads the sections in a fixed order, each polylineCount coming right before its entries, with
+	 * Reads the sections in a fixed order, each count coming right before its entries, with
 	 * big-endian values from DataInputStream. The leading short and UTF string are read only to
 	 * step past them.
 	 */
