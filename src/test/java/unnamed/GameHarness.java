@@ -7,11 +7,13 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless host, as the player's phone would, and reaches the
@@ -32,7 +34,11 @@ final class GameHarness {
     private GameHarness() {
     }
 
-    /** Starts the MIDlet anew, in a fresh class loader, and waits until the splash has loaded. */
+    /**
+     * Starts the MIDlet anew, in a fresh class loader, and waits until the host has shown its
+     * canvas. A MIDlet ended before that never paints, so its loop sleeps on until the host
+     * interrupts it.
+     */
     static synchronized void start() throws Exception {
         MIDlet old = MIDletBridge.getCurrentMIDlet();
         if (!hostStarted) {
@@ -45,8 +51,11 @@ final class GameHarness {
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
         long end = System.currentTimeMillis() + 10000;
+        Displayable canvas = null;
         while (MIDletBridge.getCurrentMIDlet() == old || !MIDletBridge.getCurrentMIDlet().getClass().getName()
-                .equals("Main.WhereIsMyCheeseMIDlet") || staticOf(MIDletBridge.getCurrentMIDlet().getClass(), "game_Canvas") == null) {
+                .equals("Main.WhereIsMyCheeseMIDlet")
+                || (canvas = (Displayable) staticOf(MIDletBridge.getCurrentMIDlet().getClass(), "game_Canvas")) == null
+                || !canvas.isShown()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet did not start");
             Thread.sleep(20);
         }
@@ -101,11 +110,14 @@ final class GameHarness {
         return false;
     }
 
-    /** Waits until the game has ended its loop and the host has destroyed the MIDlet. */
+    /**
+     * Waits until the game has ended its loop and the host, on the game's thread, has destroyed
+     * the MIDlet and started its launcher. A start before that races the host's launcher.
+     */
     static void waitForEnd() throws Exception {
         waitFor("the MIDlet to end", new Check() {
             public boolean ok() {
-                return MIDletBridge.getCurrentMIDlet() != midlet;
+                return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
             }
         });
     }
